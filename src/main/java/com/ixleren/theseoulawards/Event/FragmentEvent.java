@@ -1,0 +1,394 @@
+package com.ixleren.theseoulawards.Event;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+
+import com.ixleren.theseoulawards.ActivityWebBrowser;
+import com.ixleren.theseoulawards.Library.CustomProgress;
+import com.ixleren.theseoulawards.Library.Language;
+import com.ixleren.theseoulawards.Library.Listener;
+import com.ixleren.theseoulawards.News.PlayerActivity;
+import com.ixleren.theseoulawards.R;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URISyntaxException;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 이벤트 webview
+ */
+public class FragmentEvent extends Fragment implements View.OnKeyListener {
+    private FrameLayout layoutFrameView = null;
+    private CustomProgress progress = null;
+    private Listener listener = null;
+    private WebView webview = null;
+    private SharedPreferences pref = null;
+    private final Handler handler = new Handler();
+
+    @Override
+    public @Nullable View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_new_view, null);
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        layoutFrameView = (FrameLayout)getView().findViewById(R.id.layoutFrameView);
+        webview = new WebView(getActivity());
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        webview.setLayoutParams(params);
+        layoutFrameView.addView(webview);
+
+        webview.setWebViewClient(new WebClient());
+        webview.setWebChromeClient(new WebChromeClients());
+        webview.setHorizontalScrollBarEnabled(false);
+        webview.setVerticalScrollBarEnabled(true);
+        webview.getSettings().setJavaScriptEnabled(true);
+        webview.getSettings().setUseWideViewPort(true);
+        webview.setInitialScale(1);
+        webview.getSettings().setLoadWithOverviewMode(true);
+        webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webview.getSettings().setPluginState(WebSettings.PluginState.ON);
+        webview.getSettings().setDefaultTextEncodingName("euc-kr");
+        webview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        webview.getSettings().setLoadsImagesAutomatically(true);
+
+        String userAgent = webview.getSettings().getUserAgentString();
+        webview.getSettings().setUserAgentString(userAgent + ";" + Language.getLanguage(getActivity()) + ";AndroidAPP;package("+getContext().getPackageName()+")");
+        webview.addJavascriptInterface(new AndroidBridge(), "Android");
+        webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+        webview.setBackgroundColor(0);
+
+        pref = getActivity().getSharedPreferences( getString(R.string.SHARED_PREFERENCES_SETTING),0);
+
+        progress = new CustomProgress(getActivity());
+        listener = new Listener(getActivity());
+
+        // Software layer on Android 3.x - 4.x
+        if (android.os.Build.VERSION.RELEASE.equals("2.3.6") || android.os.Build.VERSION.RELEASE.length() > 3) {
+            // skip
+        } else {
+            String STR_Build_Version = android.os.Build.VERSION.RELEASE.substring(0, Math.min(3, android.os.Build.VERSION.RELEASE.length()));
+            double version = Double.parseDouble(STR_Build_Version);
+            if (version >= 3.0 && version < 5.0) {
+                webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            }
+        }
+
+
+        // 2. Webview 로딩 이벤트
+        progress.setStartProgress();
+        // 3. 엑세스 토큰 통신
+        String STR_AccessToken = pref.getString( getString(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN), "");
+        String STR_UserCode = pref.getString( getString(R.string.SHARED_PREFERENCES_SETTING_USER_CODE), "");
+        String STR_Email = pref.getString( getString(R.string.SHARED_PREFERENCES_SETTING_USER_EMAIL_ADDRESS), "");
+        Map<String, String> extraHeaders = new HashMap<>();
+        String STR_Language = Language.getLanguage(getContext()).toUpperCase();
+        if (STR_Language.equals("KO") || STR_Language.equals("KO_KR")) {
+            STR_Language = "ko";
+        } else {
+            if (STR_Language.toUpperCase().contains("ZH")) {
+                STR_Language = "zh";
+            } else {
+                STR_Language = "en";
+            }
+        }
+        extraHeaders.put("Version", getAppVersion());
+        extraHeaders.put("Accept-Language", STR_Language);
+
+        if (!"".equals(STR_UserCode)) {extraHeaders.put("UserCode", STR_UserCode);}
+        if (!"".equals(STR_Email)) {extraHeaders.put("Email", STR_Email);}
+
+        if (!"".equals(STR_AccessToken)) {
+            extraHeaders.put("Authorization", STR_AccessToken);
+            webview.loadUrl(getString(R.string.Webview_Event), extraHeaders);
+        } else {
+            webview.loadUrl(getString(R.string.Webview_Event));
+        }
+    }
+
+    public String getAppVersion() {
+        PackageInfo packageInfo = null;
+        try {
+            packageInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+
+        return packageInfo != null ? packageInfo.versionName : null;
+    }
+
+    public void allowBackPress() {
+        if(webview.canGoBack()) {
+            webview.goBack();
+        }
+        Log.d("nh", "KEYCODE_BACK : " + webview.canGoBack());
+    }
+
+    @Override
+    public void onDestroy() {
+        if (webview != null) {
+            long ZOOM_UNVISIBLE_TIMEOUT = ViewConfiguration.getZoomControlsTimeout();
+
+            new Timer().schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    if(getActivity() != null) {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                webview.destroy();
+                                webview = null;
+                            }
+                        });
+                    }
+                }
+            }, ZOOM_UNVISIBLE_TIMEOUT);
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        boolean bResult = false;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if(webview.canGoBack())
+            {
+                webview.goBack();
+            }
+            Log.d("nh", "KEYCODE_BACK");
+            bResult = true;
+
+        } else {
+            Log.d("nh", "onKey");
+            bResult = false;
+        }
+        return bResult;
+    }
+
+    class WebClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, final String url) {
+            Log.d("nh", "shouldOverrideUrlLoading");
+            boolean bResult = false;
+
+            if (url.startsWith("intent:")) {
+                bResult = false;
+                try {
+                    Intent it = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    if (getActivity().getPackageManager().resolveActivity(it, 0) == null) {
+                        String packagename = it.getPackage();
+                        if (packagename != null) {
+                            Uri uri = Uri.parse("market://search?q=pname:" + packagename);
+                            Intent it2 = new Intent(Intent.ACTION_VIEW, uri);
+                            startActivity(it2);
+                            return true;
+                        }
+                    }
+                    Intent huawei_in = new Intent(Intent.ACTION_VIEW, Uri.parse(it.getDataString()));
+                    startActivity(huawei_in);
+                    bResult = true;
+                } catch (ActivityNotFoundException e) {
+                    Log.d("nh", "ActivityNotFoundException : "+e.toString());
+                } catch (URISyntaxException e) {
+                    Log.d("nh", "URISyntaxException : "+e.toString());
+                }
+            }
+            else if(url.startsWith("tvcast:")){
+
+                bResult = false;
+                try {
+                    Uri uri = Uri.parse(url);
+                    Intent myIntent = new Intent(getActivity(), PlayerActivity.class);
+                    myIntent.putExtra("url",URLDecoder.decode(uri.getQueryParameter("url"),"utf-8"));
+                    startActivity(myIntent);
+                    bResult = true;
+                }catch(UnsupportedEncodingException ignored){}
+            }
+            else {
+                // 3. 엑세스 토큰 통신
+                String STR_AccessToken = pref.getString( getString(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN), "");
+                String STR_UserCode = pref.getString( getString(R.string.SHARED_PREFERENCES_SETTING_USER_CODE), "");
+                String STR_Email = pref.getString( getString(R.string.SHARED_PREFERENCES_SETTING_USER_EMAIL_ADDRESS), "");
+                Map<String, String> extraHeaders = new HashMap<>();
+                String STR_Language = Language.getLanguage(getContext()).toUpperCase();
+                if (STR_Language.equals("KO") || STR_Language.equals("KO_KR")) {
+                    STR_Language = "ko";
+                } else {
+                    if (STR_Language.toUpperCase().contains("ZH")) {
+                        STR_Language = "zh";
+                    } else {
+                        STR_Language = "en";
+                    }
+                }
+
+                extraHeaders.put("Version", getAppVersion());
+                extraHeaders.put("Accept-Language", STR_Language);
+
+                if (isServiceHost(url)) {
+                    if (!"".equals(STR_AccessToken)) {
+                        extraHeaders.put("Authorization", STR_AccessToken);
+                    }
+
+                    if (!"".equals(STR_UserCode)) {extraHeaders.put("UserCode", STR_UserCode);}
+                    if (!"".equals(STR_Email)) {extraHeaders.put("Email", STR_Email);}
+                }
+
+                view.loadUrl(url, extraHeaders);
+                bResult = true;
+            }
+            return bResult;
+        }
+
+        private boolean isServiceHost(String url) {
+            String host = Uri.parse(url).getHost();
+            String serviceHost = Uri.parse(getString(R.string.Webview_Event)).getHost();
+            return host != null && serviceHost != null && host.equalsIgnoreCase(serviceHost);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            // 2. 로딩창 제거
+            progress.setEndProgress();
+        }
+
+        @Override
+        public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setMessage(R.string.txt_custom_alert_notification_error_ssl_cert_invalid);
+            builder.setPositiveButton("continue", new DialogInterface.OnClickListener()
+            {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    handler.proceed();
+                }
+            });
+            builder.setNegativeButton("cancel", new DialogInterface.OnClickListener()
+            {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    handler.cancel();
+                }
+            });
+            final AlertDialog dialog = builder.create();
+            dialog.show();
+
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
+            switch (errorCode) {
+                case ERROR_AUTHENTICATION:
+                case ERROR_BAD_URL:
+                case ERROR_CONNECT:
+                case ERROR_FAILED_SSL_HANDSHAKE:
+                case ERROR_FILE:
+                case ERROR_FILE_NOT_FOUND:
+                case ERROR_HOST_LOOKUP:
+                case ERROR_IO:
+                case ERROR_PROXY_AUTHENTICATION:
+                case ERROR_REDIRECT_LOOP:
+                case ERROR_TIMEOUT:
+                case ERROR_TOO_MANY_REQUESTS:
+                case ERROR_UNKNOWN:
+                case ERROR_UNSUPPORTED_AUTH_SCHEME:
+                case ERROR_UNSUPPORTED_SCHEME:
+                    view.loadUrl("about:blank");
+                    String html = "<html><head><meta name='viewport' content='width=device-width, initial-scale=1'><meta charset='utf-8'></head><body><p style = 'margin-top:50%;width:100%' align = 'center'>네트워크가 불안정하여 서버에 연결할 수 없습니다.</p></body></html>";
+                    view.loadData(html, "text/html; charset=utf-8", "utf-8");
+                    break;
+            }
+        }
+    }
+
+    class WebChromeClients extends WebChromeClient {
+        @Override
+        public void onProgressChanged(WebView view, int INT_Progress) {
+            if (INT_Progress == 100) {
+                progress.setEndProgress();
+            } else {
+                progress.setStartProgress();
+            }
+        }
+    }
+
+
+    public class AndroidBridge {
+        @JavascriptInterface
+        public void callAndroid(final String code, final String value) {
+            handler.post(new Runnable() {
+                public void run() {
+                    if (code.equals("browser")) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(value);
+                            String STR_URL = jsonObject.getString("URL");
+
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(STR_URL));
+                            startActivity(intent);
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    } else if (code.equals("newdepth")) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(value);
+                            String STR_URL = jsonObject.getString("URL");
+                            String STR_Title = jsonObject.getString("Title");
+                            Intent intent = new Intent(getActivity(), ActivityWebBrowser.class);
+                            intent.putExtra("URL", STR_URL);
+                            intent.putExtra("Title", STR_Title);
+                            startActivity(intent);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void closeWeb() {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // Finish Activity
+                    getActivity().finish();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package com.ixleren.theseoulawards.Library;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.ixleren.theseoulawards.R;
+
+import java.io.BufferedReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts one log record per intent to the R.string.Function_log endpoint; IntentService handles
+ * intents one at a time on a worker thread.
+ */
+public class UploadLogService extends IntentService {
+
+    public static final String INTEXT_EXTRA_URL = "url";
+    public static final String INTEXT_EXTRA_INPUT_JSON = "inputJson";
+    public static final String INTEXT_EXTRA_RESULT  = "result";
+    public static final String INTEXT_EXTRA_OUTPUT = "output";
+
+    public UploadLogService() {
+        super("UploadLogService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        if (intent != null) {
+            String input_url = intent.getStringExtra(INTEXT_EXTRA_URL);
+            String inputJson = intent.getStringExtra(INTEXT_EXTRA_INPUT_JSON);
+            // A missing result is sent as status "0".
+            int result = intent.getIntExtra(INTEXT_EXTRA_RESULT, 0);
+            String output = intent.getStringExtra(INTEXT_EXTRA_OUTPUT);
+            HttpURLConnection conn = null;
+            BufferedReader in = null;
+
+            try {
+                try {
+                    SharedPreferences pref = getBaseContext().getSharedPreferences(getBaseContext().getString(R.string.SHARED_PREFERENCES_SETTING), 0);
+                    String STR_UserToken = pref.getString(getBaseContext().getString(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN), "");
+                    String STR_UserCode = pref.getString(getBaseContext().getString(R.string.SHARED_PREFERENCES_SETTING_USER_CODE), "");
+
+                    // 언어값 설정..
+                    String STR_Language = Language.getLanguage(getBaseContext()).toUpperCase();
+                    if (STR_Language.equals("KO") || STR_Language.equals("KO_KR")) {
+                    } else if (STR_Language.toUpperCase().contains("ZH")) {
+                    } else {
+                    }
+                    // inputJson must be a JSON object string; malformed input throws, is caught
+                    // below, and nothing is sent.
+                    JSONObject jsonValue = new JSONObject(inputJson);
+                    jsonValue.put("url", input_url);
+                    jsonValue.put("UserCode", STR_UserCode);
+
+                    // A null output removes "str1", so the body then has only message and status.
+                    JSONObject jsonVal = new JSONObject();
+                    jsonVal.put("message", jsonValue);
+                    jsonVal.put("status", Integer.toString(result));
+                    jsonVal.put("str1", output);
+
+                    URL url = new URL(getBaseContext().getString(R.string.Function_log));
+
+                    conn = (HttpURLConnection) url.openConnection();
+                    conn.setRequestMethod("POST");
+                    conn.setDoOutput(true);
+                    // Connect and read each give up after 15 seconds.
+                    conn.setConnectTimeout(15000);
+                    conn.setReadTimeout(15000);
+
+                    OutputStream outputStream = conn.getOutputStream();
+                    OutputStreamWriter outStream = new OutputStreamWriter(outputStream, "UTF-8");
+                    // The body is form-style pairs, not JSON; message goes as its JSON text.
+                    outStream.write(JSONObjectToGetVariable(jsonVal));
+                    outStream.flush();
+                    outStream.close();
+                    outputStream.close();
+                    Log.d("nh", "uploadLog end");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } finally {
+                // The connection is released whether or not the post succeeded.
+                try {
+                    if (in != null)
+                        in.close();
+                    if (conn != null)
+                        conn.disconnect();
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    /**
+     * Joins "name=value" pairs with "&" in names() order, e.g. status 1 and str1 x give
+     * "status=1&str1=x"; an empty object gives "". Values are written as they are.
+     */
+    private static String JSONObjectToGetVariable(JSONObject obj){
+        String postVar = "";
+
+        try {
+            for(int i=0;i<obj.length();i++){
+                obj.names().get(i);
+                postVar += obj.names().get(i).toString()+"="+obj.getString(obj.names().get(i).toString());
+                if(i<obj.length()-1){
+                    postVar += "&";
+                }
+            }
+        }catch (JSONException e){
+            e.printStackTrace();
+        }
+        return postVar;
+    }
+}

@@ -1,0 +1,61 @@
+package com.ixleren.theseoulawards.VoteList;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixleren.theseoulawards.R;
+
+/**
+ * Lint's check for a no-argument constructor is silenced because the only constructor takes the
+ * two texts.
+ */
+@SuppressLint("ValidFragment")
+public class FragmentDisplay extends Fragment {
+
+    private String STR_Title=null;
+    private String STR_SubTitle=null;
+
+    private TextView txtDisplaySubTitle=null;
+    private TextView txtDisplayTitle=null;
+
+    /**
+     * The arguments are stored crossed and crossed back in onActivityCreated, so Title ends up in
+     * txtDisplayTitle and SubTitle in txtDisplaySubTitle. Change both places together.
+     */
+    public FragmentDisplay(String Title,String SubTitle){
+        STR_Title=SubTitle;
+        STR_SubTitle=Title;
+    }
+
+    //=======================================================================================================================================================
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+    //=======================================================================================================================================================
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Inflated without a parent, so the root's layout parameters are not resolved against
+        // container.
+        return inflater.inflate(R.layout.fragment_display,null);
+    }
+    //=======================================================================================================================================================
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        txtDisplayTitle=(TextView)getView().findViewById(R.id.txtDisplayTitle);
+        txtDisplaySubTitle=(TextView)getView().findViewById(R.id.txtDisplaySubTitle);
+
+        txtDisplaySubTitle.setText(STR_Title);
+        txtDisplayTitle.setText(STR_SubTitle);
+    }
+    //=======================================================================================================================================================
+}
