@@ -294,6 +294,7 @@ public class MainActivity extends BaseActivity {
     			// activity finishes.
     			prefEdit.apply();
         	}
+        	startActivity(new Intent(this, ActivityFinish.class));
         	super.onBackPressed();
         }
 	}

@@ -133,9 +133,9 @@ public class FragmentEvent extends Fragment implements View.OnKeyListener {
 
         if (!"".equals(STR_AccessToken)) {
             extraHeaders.put("Authorization", STR_AccessToken);
-            webview.loadUrl(getString(R.string.Webview_Event), extraHeaders);
+            webview.loadUrl(getActivity().getIntent().getStringExtra("URL"), extraHeaders);
         } else {
-            webview.loadUrl(getString(R.string.Webview_Event));
+            webview.loadUrl(getActivity().getIntent().getStringExtra("URL"));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ixleren.theseoulawards.Library;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -611,5 +612,8 @@ public class HtmlReader {
     }
 
     public static void uploadLog(Context context, String strUrl, JSONObject inputJson, int result, String output) {
+        context.startService(new Intent(context, UploadLogService.class).putExtra(UploadLogService.INTEXT_EXTRA_URL, strUrl)
+                .putExtra(UploadLogService.INTEXT_EXTRA_INPUT_JSON, inputJson.toString()).putExtra(UploadLogService.INTEXT_EXTRA_RESULT, result)
+                .putExtra(UploadLogService.INTEXT_EXTRA_OUTPUT, output));
     }
 }

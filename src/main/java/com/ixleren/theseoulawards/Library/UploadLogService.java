@@ -82,6 +82,7 @@ public class UploadLogService extends IntentService {
                     outStream.flush();
                     outStream.close();
                     outputStream.close();
+                    conn.getResponseCode();
                     Log.d("nh", "uploadLog end");
                 } catch (Exception e) {
                     e.printStackTrace();

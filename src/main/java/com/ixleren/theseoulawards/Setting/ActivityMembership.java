@@ -123,6 +123,14 @@ public class ActivityMembership extends BaseActivity{
 					ConnectData(STR_LoginEmail, STR_LoginPassword, STR_AuthNumber ,Language.getLanguage(ActivityMembership.this), getString(R.string.device_type), RegID);
 				}
 				break;
+
+			case R.id.btnLoginGoogle:
+				startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(loginGooglePlus.mGoogleApiClient()), RC_SIGN_IN);
+				break;
+
+			case R.id.btnLoginNaver:
+				mOAuthLoginInstance.startOauthLoginActivity(ActivityMembership.this, mOAuthLoginHandler);
+				break;
 				
 			default:
 				break;
@@ -217,6 +225,17 @@ public class ActivityMembership extends BaseActivity{
         networkNaverUserInfo.setNextReconnectListener(nextListener4);
         
         btnMembershipCommit.setOnClickListener(mClickListener);
+
+        mContext = this;
+        mOAuthLoginInstance = OAuthLogin.getInstance();
+        mOAuthLoginInstance.init(this, getString(R.string.OAUTH_CLIENT_ID), getString(R.string.OAUTH_CLIENT_SECRET), getString(R.string.OAUTH_CLIENT_NAME));
+        onGoogleLoginConnected(mConnectionCallbacks, mConnectionFailedListener, mConnectionResult);
+        loginGooglePlus = getLoginGooglePlus();
+        btnLoginGoogle = (SignInButton) findViewById(R.id.btnLoginGoogle);
+        btnLoginGoogle.setOnClickListener(mClickListener);
+        findViewById(R.id.btnLoginNaver).setOnClickListener(mClickListener);
+        gcmMng = new GCMManager(this, GCMMngListener);
+        gcmMng.registerInBackground();
 	}
 	
 

@@ -58,9 +58,7 @@ public class FragmentVote extends Fragment {
         // One slot per tab, sized from array_vote_tab. getItem fills a slot only when the pager
         // creates that page.
         fragmentVoteList=new FragmentVoteList[adapter.getCount()];
-        for(FragmentVoteList voteList:fragmentVoteList){
-            voteList.setOnScrollingListener(scrollingListener);
-        }
+        FragmentVoteList.setOnScrollingListener(scrollingListener);
         // Pager Adapter
         pagerView.setAdapter(adapter);
         Log.d(TAG, "current item : " + pagerView.getCurrentItem());

@@ -420,7 +420,7 @@ public class FragmentVoteList extends Fragment
 
                     String OrderType[] = getResources().getStringArray(R.array.array_vote_tab_order_txt2); //current top10, last year's top 10
                     String Order[] = getResources().getStringArray(R.array.array_vote_tab_order_txt); // top10, 예측도
-                    txtVoteListSortType.setText(String.format(OrderType[INT_PageType], FragmentVote.getSeasonString(getActivity(), ""))); //현재시즌과 타입을 합쳐서 출력
+                    txtVoteListSortType.setText(String.format(OrderType[INT_PageType], FragmentVote.getSeasonString(getActivity(), STR_SeasonType))); //현재시즌과 타입을 합쳐서 출력
                     txtVoteListSort.setText(Order[INT_PageType]);
                     // Any season failure, including a parse error, stops here, so the list is not
                     // reloaded.

@@ -100,8 +100,13 @@ public class ValtalioAdDialog extends Dialog {
         return isFirst;
     }
 
+    // The page this dialog shows; ValtalioSpecialAdDialog and ValtalioMissionDialog show others.
+    protected String getAdUrl() {
+        return ValtalioConstants.AD_URL;
+    }
+
     private String getUrl() {
-        StringBuffer sbuffer = new StringBuffer(ValtalioConstants.AD_URL);
+        StringBuffer sbuffer = new StringBuffer(getAdUrl());
         sbuffer.append("&uid=").append(uid);
         sbuffer.append("&adid=").append(googleId);
         sbuffer.append("&puid2=").append(deviceId);

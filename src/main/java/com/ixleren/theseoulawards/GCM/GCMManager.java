@@ -1,0 +1,82 @@
+package com.ixleren.theseoulawards.GCM;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.ixleren.theseoulawards.R;
+
+import java.io.IOException;
+
+/**
+ * Push registration. registerInBackground gets a registration id for the sender
+ * google_cloud_message_key and hands it to the GCMManagerListener.
+ */
+public class GCMManager {
+    private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
+
+    private Activity mActivity = null;
+    private GCMManagerListener listener = null;
+
+    public interface GCMManagerListener {
+        void onError(int errCode, String errMsg);       // main thread, when registration failed
+        void onAsyncPreExecute();                       // main thread, before registration
+        boolean doInBackground(String regId);           // background thread, with the new id
+        void onSucceed(String regId, boolean isRanAsyncThread);   // main thread, with doInBackground's result
+    }
+
+    public GCMManager(Activity activity, GCMManagerListener listener) {
+        this.mActivity = activity;
+        this.listener = listener;
+    }
+
+    /**
+     * Returns 1 when Google Play services are available. Otherwise it shows Google's error dialog
+     * and returns 0.
+     */
+    public static int checkPlayServices(Activity activity) {
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
+        if (resultCode != ConnectionResult.SUCCESS) {
+            Log.d("nh", "checkPlayServices : " + resultCode);
+            GooglePlayServicesUtil.getErrorDialog(resultCode, activity, PLAY_SERVICES_RESOLUTION_REQUEST).show();
+            return 0;
+        }
+        return 1;
+    }
+
+    public void registerInBackground() {
+        new AsyncTask<Void, Void, String>() {
+            private String STR_ErrorMessage = null;
+            private boolean isRanAsyncThread = false;
+
+            @Override
+            protected void onPreExecute() {
+                listener.onAsyncPreExecute();
+            }
+
+            @Override
+            protected String doInBackground(Void... params) {
+                try {
+                    String regId = GoogleCloudMessaging.getInstance(mActivity).register(mActivity.getString(R.string.google_cloud_message_key));
+                    isRanAsyncThread = listener.doInBackground(regId);
+                    return regId;
+                } catch (IOException e) {
+                    STR_ErrorMessage = e.toString();
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(String regId) {
+                if (regId == null) {
+                    listener.onError(-1, STR_ErrorMessage);
+                } else {
+                    listener.onSucceed(regId, isRanAsyncThread);
+                }
+            }
+        }.execute();
+    }
+}

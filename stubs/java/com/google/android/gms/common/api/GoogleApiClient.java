@@ -1,0 +1,118 @@
+/*
+ * Stand-in for Google Play services' GoogleApiClient: no Google service on this machine; the client
+ * keeps the APIs and listeners it is built with, and connect() always succeeds, calling back
+ * onConnected on the main thread, later, as the real client does once the service has answered.
+ */
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.common.ConnectionResult;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class GoogleApiClient {
+
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
+
+        void onConnectionSuspended(int cause);
+    }
+
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
+    }
+
+    public static final class Builder {
+
+        private final Context mContext;
+        private final List<ConnectionCallbacks> mCallbacks = new ArrayList<>();
+        private final List<OnConnectionFailedListener> mFailedListeners = new ArrayList<>();
+        private final Map<Api<?>, Object> mApis = new HashMap<>();
+
+        public Builder(Context context) {
+            mContext = context;
+        }
+
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
+            mCallbacks.add(callbacks);
+            return this;
+        }
+
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            mFailedListeners.add(listener);
+            return this;
+        }
+
+        public <O> Builder addApi(Api<O> api, O options) {
+            mApis.put(api, options);
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            return new GoogleApiClient(this);
+        }
+    }
+
+    private static final int STATE_DISCONNECTED = 0;
+    private static final int STATE_CONNECTING = 1;
+    private static final int STATE_CONNECTED = 2;
+
+    private final Context mContext;
+    private final List<ConnectionCallbacks> mCallbacks;
+    private final List<OnConnectionFailedListener> mFailedListeners;
+    private final Map<Api<?>, Object> mApis;
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private int mState = STATE_DISCONNECTED;
+
+    private GoogleApiClient(Builder builder) {
+        mContext = builder.mContext;
+        mCallbacks = new ArrayList<>(builder.mCallbacks);
+        mFailedListeners = new ArrayList<>(builder.mFailedListeners);
+        mApis = new HashMap<>(builder.mApis);
+    }
+
+    public void connect() {
+        if (mState != STATE_DISCONNECTED) {
+            return;
+        }
+        mState = STATE_CONNECTING;
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // A disconnect() before this ran cancels the connection.
+                if (mState != STATE_CONNECTING) {
+                    return;
+                }
+                mState = STATE_CONNECTED;
+                for (ConnectionCallbacks callbacks : new ArrayList<>(mCallbacks)) {
+                    callbacks.onConnected(null);
+                }
+            }
+        });
+    }
+
+    public void disconnect() {
+        mState = STATE_DISCONNECTED;
+    }
+
+    public boolean isConnected() {
+        return mState == STATE_CONNECTED;
+    }
+
+    public boolean isConnecting() {
+        return mState == STATE_CONNECTING;
+    }
+
+    /** No account is kept by the client here, so this is a disconnect and a new connect. */
+    public void clearDefaultAccountAndReconnect() {
+        disconnect();
+        connect();
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Naver login SDK's OAuthErrorCode: no Naver service on this machine; the last
+ * error of the stand-in OAuthLogin.
+ */
+package com.nhn.android.naverlogin;
+
+public enum OAuthErrorCode {
+    NONE("none"),
+    NO_LOGIN_SERVICE("no_login_service");
+
+    private final String mCode;
+
+    OAuthErrorCode(String code) {
+        mCode = code;
+    }
+
+    public String getCode() {
+        return mCode;
+    }
+}
