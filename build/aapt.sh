@@ -40,7 +40,7 @@ aapt package -f -m --auto-add-overlay \
 # the app keeps its own com.ixleren.theseoulawards.Manifest.
 find "$new" -name Manifest.java -delete
 # unchanged R sources keep their dates, so javac does not recompile the app each time
-if diff -r "$new" "$gen" >/dev/null 2>&1; then rm -rf "$new"; else rm -rf "$gen"; mv "$new" "$gen"; fi
+if diff -r "$new" "$gen" >/dev/null 2>&1; then rm -rf "$new"; else rm -rf "$gen"; mkdir -p "$(dirname "$gen")"; mv "$new" "$gen"; fi
 
 for j in "$aars"/*/classes.jar; do unpack "$j" target/classes; done
 for j in "$testaars"/*/classes.jar; do unpack "$j" target/test-classes; done

@@ -2,7 +2,9 @@ package com.ixleren.theseoulawards;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.net.Socket;
+
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 /**
  * Starts the stand-in API server (stubs/server/server.py) for the tests and the launcher, unless
@@ -37,9 +39,12 @@ public final class StandInServer {
 		}
 	}
 
+	// a whole TLS handshake, so that the server sees a client and not a broken connection
 	private static boolean isListening() {
-		try (Socket socket = new Socket()) {
+		try (SSLSocket socket = (SSLSocket) SSLSocketFactory.getDefault().createSocket()) {
 			socket.connect(new InetSocketAddress("localhost", PORT), 1000);
+			socket.setSoTimeout(5000);
+			socket.startHandshake();
 			return true;
 		} catch (IOException e) {
 			return false;

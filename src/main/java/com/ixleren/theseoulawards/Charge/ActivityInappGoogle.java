@@ -32,7 +32,6 @@ import org.json.JSONObject;
  */
 public class ActivityInappGoogle extends Activity {
 
-    private IabHelper iabHelper = null;
     private CustomAlertDialog AlertDialog = null;
     private CustomProgress progress = null;
     private Listener listener = null;
@@ -59,8 +58,7 @@ public class ActivityInappGoogle extends Activity {
         String STR_UserCode = pref.getString(getString(R.string.SHARED_PREFERENCES_SETTING_USER_CODE), "");
 
         progress.setStartProgress();
-        iabHelper = new IabHelper(this);
-        iabHelper.launchPurchaseFlow(STR_Sku, mPurchaseFinishedListener, STR_UserCode);
+        new IabHelper(this).launchPurchaseFlow(STR_Sku, mPurchaseFinishedListener, STR_UserCode);
     }
 
     IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {

@@ -58,7 +58,9 @@ public class FragmentVote extends Fragment {
         // One slot per tab, sized from array_vote_tab. getItem fills a slot only when the pager
         // creates that page.
         fragmentVoteList=new FragmentVoteList[adapter.getCount()];
-        FragmentVoteList.setOnScrollingListener(scrollingListener);
+        for(FragmentVoteList voteList:fragmentVoteList){
+            voteList.setOnScrollingListener(scrollingListener);
+        }
         // Pager Adapter
         pagerView.setAdapter(adapter);
         Log.d(TAG, "current item : " + pagerView.getCurrentItem());

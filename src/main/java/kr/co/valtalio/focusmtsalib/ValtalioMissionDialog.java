@@ -13,6 +13,6 @@ public class ValtalioMissionDialog extends ValtalioAdDialog {
 
     @Override
     protected String getAdUrl() {
-        return ValtalioConstants.AD_URL + "/mission";
+        return ValtalioConstants.MISSION_PAGE_URL;
     }
 }

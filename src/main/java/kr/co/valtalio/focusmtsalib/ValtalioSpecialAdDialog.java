@@ -13,6 +13,6 @@ public class ValtalioSpecialAdDialog extends ValtalioAdDialog {
 
     @Override
     protected String getAdUrl() {
-        return ValtalioConstants.AD_URL + "/special";
+        return ValtalioConstants.SPECIAL_URL;
     }
 }
