@@ -87,18 +87,30 @@ public final class StandInServer {
 		}
 	}
 
-	/** The last code the server has "mailed" or "texted" to the recipient, or null. */
+	/**
+	 * The last code the server has "mailed" or "texted" to the recipient, or null; waits up to
+	 * 5 s, as the echo thread may not have read the line yet when the server's reply is in.
+	 */
 	public static String code(String recipient) {
 		Pattern sent = Pattern.compile("to " + Pattern.quote(recipient) + "\\].*?(\\d{4,})");
-		synchronized (lines) {
-			for (int i = lines.size() - 1; i >= 0; i--) {
-				Matcher m = sent.matcher(lines.get(i));
-				if (m.find()) {
-					return m.group(1);
+		for (long deadline = System.currentTimeMillis() + 5000; ; ) {
+			synchronized (lines) {
+				for (int i = lines.size() - 1; i >= 0; i--) {
+					Matcher m = sent.matcher(lines.get(i));
+					if (m.find()) {
+						return m.group(1);
+					}
 				}
 			}
+			if (System.currentTimeMillis() > deadline) {
+				return null;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return null;
+			}
 		}
-		return null;
 	}
 
 	/** Rewrites one setting of the server's config copy; the server reads it on every request. */

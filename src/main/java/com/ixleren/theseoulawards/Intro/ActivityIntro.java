@@ -394,6 +394,7 @@ public class ActivityIntro extends BaseActivity {
 			} catch (JSONException e) {
 				// A malformed body is reported as -1, the same code used for a network failure.
 				networkConfigList.setNetworkErrorCode(-1);
+				return;
 			}
 			
 			// Only a fully parsed 200 response gets here. Server maintenance takes precedence over

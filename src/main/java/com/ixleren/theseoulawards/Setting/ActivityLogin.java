@@ -11,6 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -207,6 +208,7 @@ public class ActivityLogin extends BaseActivity {
                     String access_token = jsonData.getString("access_token");
                     SharedPreferences.Editor prefEdit = pref.edit();
                     prefEdit.putString(getString(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN), access_token);
+                    prefEdit.putBoolean(getString(R.string.SHARED_PREFERENCES_SETTING_USER_LOGIN_AUTO), ((CheckBox) findViewById(R.id.chkLoginAuto)).isChecked());
                     prefEdit.commit();
 
                     ConnectMeData();
