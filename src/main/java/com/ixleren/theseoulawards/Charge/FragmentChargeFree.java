@@ -426,8 +426,8 @@ public class FragmentChargeFree extends Fragment {
 						}
 						break;
 					case FREE_TYPE_BONUS:
-						// The progress ends in mTJPlacementListener on request failure, content
-						// ready or video error.
+						// The progress ends in mTJPlacementListener on request failure, no content,
+						// content ready or video error.
 						progress.setStartProgress();
 						callShowOffers();
 						break;
@@ -668,6 +668,7 @@ public class FragmentChargeFree extends Fragment {
 			Log.d("nh", "onRequestSuccess for placement " + tjPlacement.getName());
 			if (!tjPlacement.isContentAvailable()) {
 				Log.d("nh", "No Offerwall content available");
+				progress.setEndProgress();
 			}
 		}
 
