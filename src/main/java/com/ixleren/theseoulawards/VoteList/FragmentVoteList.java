@@ -527,7 +527,7 @@ public class FragmentVoteList extends Fragment
         @Override
         public void setReconnectNextListener()
         {
-            asyncResultData2();
+            ConnectDataCurrentSeason();
         }
     };
 
