@@ -28,7 +28,6 @@ import com.ixleren.theseoulawards.R;
 import com.ixleren.theseoulawards.Setting.ActivityLogin;
 import com.ixleren.theseoulawards.Setting.ActivityPhoneAuth;
 import com.ixleren.theseoulawards.StandInServer;
-import com.android.vending.billing.IabHelper;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -141,14 +140,14 @@ public class ChargeTest {
 	@Test
 	public void paidPurchaseIsSentAndStoredPurchaseIsResentOnResumeOnce() throws Exception {
 		String token = logInNew(false);
-		IabHelper.setPaidForTests(true);
+		ShadowIabHelper.paid = true;
 		try {
 			Intent intent = new Intent(app, ActivityInappGoogle.class).putExtra("SKU_POSITION", 2);
 			ActivityInappGoogle google = Robolectric.buildActivity(ActivityInappGoogle.class, intent).setup().get();
 			answer("500 points have been charged.");
 			assertTrue(google.isFinishing());
 		} finally {
-			IabHelper.setPaidForTests(false);
+			ShadowIabHelper.paid = false;
 		}
 		assertEquals("500", me(token));
 		assertEquals("", slot(R.string.SHARED_PREFERENCES_SETTING_ORDER_ID, 2));
