@@ -102,13 +102,13 @@ public class ActivityChargeList extends Activity {
             if("".equals(STR_AccessToken)
                     || "".equals(STR_Email)
                     || "".equals(STR_UserId)) {
-                AlertDialog = new CustomAlertDialog(getBaseContext(),
+                AlertDialog = new CustomAlertDialog(ActivityChargeList.this,
                         getString(R.string.txt_custom_alert_title),
                         getString(R.string.txt_custom_alert_contents_login_info_null),
                         getString(R.string.btn_custom_alert_ok),
                         getString(R.string.btn_custom_alert_cancel));
 
-                AlertDialog.setClickEventListener(AlertListener.mLoginAndFinishClickListener(getBaseContext(), AlertDialog), new View.OnClickListener() {
+                AlertDialog.setClickEventListener(AlertListener.mLoginAndFinishClickListener(ActivityChargeList.this, AlertDialog), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AlertDialog.dismiss();

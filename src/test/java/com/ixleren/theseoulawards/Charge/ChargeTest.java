@@ -94,6 +94,12 @@ public class ChargeTest {
 		pay.findViewById(R.id.btnChargePayment01).performClick();
 		answer(app.getString(R.string.txt_custom_alert_login));
 		assertEquals(ActivityLogin.class.getName(), started(pay));
+		ActivityChargeList list = Robolectric.buildActivity(ActivityChargeList.class,
+				new Intent(app, ActivityChargeList.class).putExtra("SKU_POSITION", 0)).setup().get();
+		clickRow(list, "● Google-Inapp");
+		answer(app.getString(R.string.txt_custom_alert_contents_login_info_null));
+		assertEquals(ActivityLogin.class.getName(), started(list));
+		assertTrue(list.isFinishing());
 
 		logInNew(false);
 		pay = payPage().get();
