@@ -137,7 +137,7 @@ class State:
 
 
 def info(candidate):
-    return json.dumps({"Name": candidate["Name"], "Title": candidate["Title"], "Image": candidate.get("Image", "")})
+    return json.dumps({"Name": candidate["Name"], "Title": candidate["Title"]})
 
 
 def need(form, *keys):
@@ -167,11 +167,11 @@ def api_winner(st, form, auth, args):
 
 
 def api_candidate(st, form, auth, args):
-    if len(args) != 3 or args[0] not in st.seed["sorts"] or args[1] not in st.awards:
+    if len(args) != 3 or args[0] not in ("today", "total") or args[1] not in st.awards:
         raise ApiError(404, "No such vote list.")
-    rows = st.ranking(st.seed["sorts"][args[0]], args[1], args[2])
-    data = [{"CandidateID": c["CandidateID"], "AwardType": c["AwardType"], "SeasonType": c["SeasonType"],
-             "VoteCount": n, "VotePercent": "%.2f" % p, "CandidateInfo": info(c)} for c, n, p in rows]
+    rows = st.ranking(args[0], args[1], args[2])
+    data = [{"CandidateID": c["CandidateID"], "AwardType": c["AwardType"], "VoteCount": n, "VotePercent": "%.2f" % p,
+             "CandidateInfo": info(c)} for c, n, p in rows]
     return {"data": json.dumps(data), "today": datetime.datetime.now().strftime("%Y-%m-%d %H:%M")}
 
 

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 /**
  * Starts the app under Robolectric, its host here: the stand-in API server, MainActivity
@@ -26,14 +24,8 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		final MainActivity main = AppHost.startApp().get();
-		AppHost.idleUntil("the headline", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				TextView headLine = (TextView) main.findViewById(R.id.txtHeadLine);
-				return headLine != null && headLine.length() > 0;
-			}
-		});
+		MainActivity main = AppHost.startApp().get();
+		AppHost.headLine(main);
 
 		View decor = main.getWindow().getDecorView();
 		System.out.print(AppHost.texts(decor));

@@ -44,10 +44,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private int mScrollOffset;
     private int mTextSize;
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);
@@ -82,11 +78,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         mSelectedPosition = pager.getCurrentItem();
         mCurrentPosition = mSelectedPosition;
         mCurrentPositionOffset = 0f;
-        notifyDataSetChanged();
+        makeTabs();
     }
 
-    /** Makes the tabs again from the adapter's page titles. */
-    public void notifyDataSetChanged() {
+    /** Makes the tabs from the adapter's page titles. */
+    private void makeTabs() {
         mTabsContainer.removeAllViews();
         PagerAdapter adapter = mPager.getAdapter();
         int count = adapter == null ? 0 : adapter.getCount();

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's FacebookSdk: no Facebook service on this machine; it only keeps
- * the application context it is initialized with.
+ * Stand-in for the Facebook SDK's FacebookSdk: no Facebook service on this machine, so there is
+ * nothing to initialize.
  */
 package com.facebook;
 
@@ -8,12 +8,9 @@ import android.content.Context;
 
 public final class FacebookSdk {
 
-    private static Context applicationContext = null;
-
     private FacebookSdk() {
     }
 
-    public static synchronized void sdkInitialize(Context context) {
-        applicationContext = context.getApplicationContext();
+    public static void sdkInitialize(Context context) {
     }
 }

@@ -13,7 +13,6 @@ public class TJPlacement {
 
     private final String mName;
     private final TJPlacementListener mListener;
-    private TJPlacementVideoListener mVideoListener = null;
 
     TJPlacement(String name, TJPlacementListener listener) {
         mName = name;
@@ -24,8 +23,8 @@ public class TJPlacement {
         return mName;
     }
 
+    /** No video is ever played here, so the listener is never called. */
     public void setVideoListener(TJPlacementVideoListener videoListener) {
-        mVideoListener = videoListener;
     }
 
     public void requestContent() {

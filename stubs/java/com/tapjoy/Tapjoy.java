@@ -1,8 +1,8 @@
 /*
- * Stand-in for the Tapjoy SDK's Tapjoy: no Tapjoy service on this machine. connect() succeeds
- * (called back later on the main thread, as Tapjoy does); it keeps the key, flags, user and
- * listeners it is given. Placements serve no content (see TJPlacement), so no currency is kept
- * here and a balance request fails.
+ * Stand-in for the Tapjoy SDK's Tapjoy: no Tapjoy service on this machine. connect() and
+ * setUserID() succeed (called back later on the main thread, as Tapjoy does); the settings and
+ * activity reports have nothing to go to. Placements serve no content (see TJPlacement), so no
+ * currency is kept here and a balance request fails.
  */
 package com.tapjoy;
 
@@ -15,22 +15,10 @@ import java.util.Hashtable;
 
 public class Tapjoy {
 
-    private static String sGcmSender = null;
-    private static String sSdkKey = null;
-    private static Hashtable<String, ?> sConnectFlags = null;
-    private static boolean sDebugEnabled = false;
-    private static int sUserLevel = 0;
-    private static String sUserId = null;
-    private static Activity sActivity = null;
-    private static TJEarnedCurrencyListener sEarnedCurrencyListener = null;
-
     public static void setGcmSender(String senderId) {
-        sGcmSender = senderId;
     }
 
     public static void connect(Context context, String sdkKey, Hashtable<String, ?> connectFlags, final TJConnectListener listener) {
-        sSdkKey = sdkKey;
-        sConnectFlags = connectFlags;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -40,15 +28,12 @@ public class Tapjoy {
     }
 
     public static void setDebugEnabled(boolean enabled) {
-        sDebugEnabled = enabled;
     }
 
     public static void setUserLevel(int userLevel) {
-        sUserLevel = userLevel;
     }
 
     public static void setUserID(String userId, final TJSetUserIDListener listener) {
-        sUserId = userId;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -58,21 +43,17 @@ public class Tapjoy {
     }
 
     public static void onActivityStart(Activity activity) {
-        sActivity = activity;
     }
 
     public static void onActivityStop(Activity activity) {
-        if (sActivity == activity) {
-            sActivity = null;
-        }
     }
 
     public static TJPlacement getPlacement(String placementName, TJPlacementListener listener) {
         return new TJPlacement(placementName, listener);
     }
 
+    /** No currency is ever earned here, so the listener is never called. */
     public static void setEarnedCurrencyListener(TJEarnedCurrencyListener listener) {
-        sEarnedCurrencyListener = listener;
     }
 
     public static void getCurrencyBalance(final TJGetCurrencyBalanceListener listener) {

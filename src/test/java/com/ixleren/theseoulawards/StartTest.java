@@ -13,16 +13,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixleren.theseoulawards.Intro.ActivityIntro;
-import com.ixleren.theseoulawards.Library.UploadLogService;
 import com.ixleren.theseoulawards.Setting.ActivityLogin;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,10 +50,9 @@ public class StartTest {
 			StandInServer.setConfig("IsNotiURL", new JSONObject().put("IsNotiURL_Android", "Y"));
 			StandInServer.setConfig("NotiMessage", new JSONObject().put("NotiMessage_Android", "Notice " + tag));
 			StandInServer.setConfig("NotiURL", new JSONObject().put("NotiURL_Android", notiUrl));
-			final MainActivity main = AppHost.startApp().get();
+			MainActivity main = AppHost.startApp().get();
 			assertFalse("the intro's result was refused", main.isFinishing());
-			AppHost.idleUntil("the headline", () -> headLine(main).length() > 0);
-			assertEquals("Headline " + tag, headLine(main));
+			assertEquals("Headline " + tag, AppHost.headLine(main));
 
 			JSONObject winner = new JSONObject(AppHost.api("GET", "/api/winner", null, null)).getJSONArray("winner").getJSONObject(0);
 			String home = AppHost.texts(main.getWindow().getDecorView());
@@ -126,9 +121,7 @@ public class StartTest {
 			main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			started = shadowOf(main).getNextStartedActivityForResult();
 			intro = Robolectric.buildActivity(ActivityIntro.class, started.intent).setup().get();
-			AppHost.idleUntil("the reconnect dialog", () -> AppHost.shownDialog() != null);
-			dialog = AppHost.shownDialog();
-			assertTrue(AppHost.texts(dialog).contains(app.getString(R.string.txt_custom_alert_contents_network_error)));
+			dialog = AppHost.awaitDialog(app.getString(R.string.txt_custom_alert_contents_network_error));
 			assertFalse(intro.isFinishing());
 		} finally {
 			StandInServer.start();
@@ -141,7 +134,7 @@ public class StartTest {
 		AppHost.idleUntil("the intro to hand over", () -> intro.isFinishing());
 		assertEquals(1002, shadowOf(intro).getResultCode());
 		shadowOf(main).receiveResult(started.intent, 1002, shadowOf(intro).getResultIntent());
-		AppHost.idleUntil("the headline", () -> headLine(main).length() > 0);
+		AppHost.headLine(main);
 	}
 
 	@Test
@@ -174,9 +167,6 @@ public class StartTest {
 	@Test
 	public void backTwiceExitsAndClearsTheLoginOnlyWithoutAutoLogin() throws Exception {
 		String[] account = AppHost.newAccount(null);
-		SharedPreferences pref = app.getSharedPreferences(app.getString(R.string.SHARED_PREFERENCES_SETTING), 0);
-		String tokenKey = app.getString(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN);
-
 		MainActivity main = AppHost.startApp().get();
 		final ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
 		((EditText) login.findViewById(R.id.edtLoginEmail)).setText(account[0]);
@@ -185,59 +175,40 @@ public class StartTest {
 		assertTrue(auto.isChecked());
 		auto.performClick();
 		login.findViewById(R.id.btnLogin).performClick();
-		AppHost.idleUntil("the login", () -> login.isFinishing());
-		assertNotNull(pref.getString(tokenKey, null));
+		AppHost.idleUntil("the login", login::isFinishing);
+		assertNotEquals("", AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN));
 
 		main.onBackPressed();
 		assertEquals(app.getString(R.string.txt_back_press_message), ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
-		assertNull(pref.getString(tokenKey, null));
-		assertNull(pref.getString(app.getString(R.string.SHARED_PREFERENCES_SETTING_USER_CODE), null));
-		final ActivityFinish finish = AppHost.next(main, ActivityFinish.class);
-		AppHost.idleUntil("the exit interstitial to end", () -> finish.isFinishing());
+		assertEquals("", AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN));
+		assertEquals("", AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_USER_CODE));
+		ActivityFinish finish = AppHost.next(main, ActivityFinish.class);
+		AppHost.idleUntil("the exit interstitial to end", finish::isFinishing);
 
 		// logged in with auto login (the box's default), the next exit keeps the login
-		main = AppHost.startApp().get();
-		AppHost.logIn(account[0], account[1]);
-		String token = pref.getString(tokenKey, null);
+		main = AppHost.startApp(account).get();
+		String token = AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN);
 		main.onBackPressed();
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
-		assertEquals(token, pref.getString(tokenKey, null));
+		assertEquals(token, AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN));
 	}
 
 	@Test
 	public void everyJsonRequestIsLoggedOnTheServer() throws Exception {
-		String[] account = AppHost.newAccount(null);
-		final int before = new JSONArray(AppHost.api("GET", "/api/log", null, null)).length();
+		final String[] account = AppHost.newAccount(null);
 		AppHost.logIn(account[0], account[1]);
-		int started = 0;
-		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; started++) {
-			assertEquals(UploadLogService.class.getName(), intent.getComponent().getClassName());
-			Robolectric.buildService(UploadLogService.class, intent).create().startCommand(0, 1);
-		}
-		assertEquals("login_email and me", 2, started);
-
-		final JSONObject[] kept = new JSONObject[2];
-		final String[] urls = {app.getString(R.string.Function_login_email), app.getString(R.string.Function_me)};
-		AppHost.idleUntil("the server to keep both records", () -> {
-			JSONArray log = new JSONArray(AppHost.api("GET", "/api/log", null, null));
-			for (int i = before; i < log.length(); i++) {
-				JSONObject record = log.getJSONObject(i);
-				for (int u = 0; u < urls.length; u++) {
-					if (urls[u].equals(record.getJSONObject("message").optString("url"))) {
-						kept[u] = record;
-					}
-				}
-			}
-			return kept[0] != null && kept[1] != null;
-		});
-		assertEquals("200", kept[0].getString("status"));
-		assertEquals(account[0], kept[0].getJSONObject("message").getString("Email"));
-		assertEquals("200", kept[1].getString("status"));
-		assertTrue(kept[1].getString("str1").contains(account[0]));
+		assertEquals("login_email and me", 2, AppHost.uploadLogs());
+		JSONObject login = AppHost.awaitLog(r -> account[0].equals(r.optJSONObject("message").optString("Email")));
+		assertEquals(app.getString(R.string.Function_login_email), login.getJSONObject("message").getString("url"));
+		assertEquals("200", login.getString("status"));
+		final String meUrl = app.getString(R.string.Function_me);
+		JSONObject me = AppHost.awaitLog(r -> meUrl.equals(r.optJSONObject("message").optString("url"))
+				&& r.optString("str1").contains(account[0]));
+		assertEquals("200", me.getString("status"));
 	}
 
 	// long enough for a winner request and the intro's delayed hand-over, had they been started
@@ -245,11 +216,6 @@ public class StartTest {
 		for (int i = 0; i < 30; i++) {
 			AppHost.idle();
 		}
-	}
-
-	private static String headLine(MainActivity main) {
-		TextView headLine = (TextView) main.findViewById(R.id.txtHeadLine);
-		return headLine == null ? "" : headLine.getText().toString();
 	}
 
 	private static void assertView(String url, Intent intent) {

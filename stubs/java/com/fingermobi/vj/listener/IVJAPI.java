@@ -1,6 +1,6 @@
 /*
- * Stand-in for the fingermobi VJ SDK's IVJAPI: no fingermobi service on this machine; it only keeps
- * the application it is initialized with.
+ * Stand-in for the fingermobi VJ SDK's IVJAPI: no fingermobi service on this machine, so there is
+ * nothing to initialize.
  */
 package com.fingermobi.vj.listener;
 
@@ -8,9 +8,6 @@ import android.content.Context;
 
 public class IVJAPI {
 
-    private static Context applicationContext = null;
-
-    public static synchronized void applicationInit(Context context) {
-        applicationContext = context.getApplicationContext();
+    public static void applicationInit(Context context) {
     }
 }

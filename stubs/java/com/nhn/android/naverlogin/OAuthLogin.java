@@ -1,8 +1,7 @@
 /*
  * Stand-in for the Naver login SDK's OAuthLogin: no Naver service or app on this machine, so no
- * login can be made: startOauthLoginActivity keeps the handler and calls it back with false on the
- * main thread, with a last error that says so. It keeps the client it is initialized with; no
- * token is ever issued, so the token getters answer none.
+ * login can be made: startOauthLoginActivity calls the handler back with false on the main thread,
+ * with a last error that says so. No token is ever issued, so the token getters answer none.
  */
 package com.nhn.android.naverlogin;
 
@@ -13,14 +12,7 @@ public class OAuthLogin {
 
     private static OAuthLogin instance = null;
 
-    private String mClientId = null;
-    private String mClientSecret = null;
-    private String mClientName = null;
-    private OAuthLoginHandler mLoginHandler = null;
-    private String mAccessToken = null;
-    private String mRefreshToken = null;
-    private long mExpiresAt = 0;
-    private String mTokenType = null;
+    private boolean mInitialized = false;
     private OAuthErrorCode mLastErrorCode = OAuthErrorCode.NONE;
     private String mLastErrorDesc = "";
 
@@ -35,47 +27,37 @@ public class OAuthLogin {
     }
 
     public void init(Context context, String clientId, String clientSecret, String clientName) {
-        mClientId = clientId;
-        mClientSecret = clientSecret;
-        mClientName = clientName;
+        mInitialized = true;
     }
 
     public void startOauthLoginActivity(Activity activity, OAuthLoginHandler handler) {
-        mLoginHandler = handler;
         mLastErrorCode = OAuthErrorCode.NO_LOGIN_SERVICE;
         mLastErrorDesc = "no Naver login service on this machine";
         handler.sendEmptyMessage(0);
     }
 
     public String getAccessToken(Context context) {
-        return mAccessToken;
+        return null;
     }
 
     public String getRefreshToken(Context context) {
-        return mRefreshToken;
+        return null;
     }
 
     public long getExpiresAt(Context context) {
-        return mExpiresAt;
+        return 0;
     }
 
     public String getTokenType(Context context) {
-        return mTokenType;
+        return null;
     }
 
     public OAuthLoginState getState(Context context) {
-        if (mClientId == null) {
-            return OAuthLoginState.NEED_INIT;
-        }
-        return mAccessToken == null ? OAuthLoginState.NEED_LOGIN : OAuthLoginState.OK;
+        return mInitialized ? OAuthLoginState.NEED_LOGIN : OAuthLoginState.NEED_INIT;
     }
 
-    /** Deletes the kept tokens; with no Naver server here there is nothing to revoke remotely. */
+    /** There is no token to delete, nor a Naver server to revoke one; the last error is cleared. */
     public boolean logoutAndDeleteToken(Context context) {
-        mAccessToken = null;
-        mRefreshToken = null;
-        mExpiresAt = 0;
-        mTokenType = null;
         mLastErrorCode = OAuthErrorCode.NONE;
         mLastErrorDesc = "";
         return true;

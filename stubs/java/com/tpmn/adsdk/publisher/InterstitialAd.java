@@ -1,7 +1,7 @@
 /*
  * Stand-in for the tpmn ad SDK's InterstitialAd: no ad service on this machine, so no ad is ever
- * served: loadAd() fails with "no ad" (called back later on the main thread, as the SDK does), and
- * there is never anything to show. It keeps the ids and listeners it is given.
+ * served: loadAd() fails with "no ad" (called back later on the main thread, as the SDK does), so
+ * there is never anything to show and the loaded and closed listeners are never called.
  */
 package com.tpmn.adsdk.publisher;
 
@@ -11,27 +11,18 @@ import android.os.Looper;
 
 public class InterstitialAd {
 
-    private final Context mContext;
-    private String mPublisherId = null;
-    private String mInventoryId = null;
-    private AdView.OnAdLoadedListener mLoadedListener = null;
     private AdView.OnAdFailedListener mFailedListener = null;
-    private AdView.OnAdClosedListener mClosedListener = null;
 
     public InterstitialAd(Context context) {
-        mContext = context;
     }
 
     public void setPublisherId(String publisherId) {
-        mPublisherId = publisherId;
     }
 
     public void setInventoryId(String inventoryId) {
-        mInventoryId = inventoryId;
     }
 
     public void setOnAdLoadedListener(AdView.OnAdLoadedListener listener) {
-        mLoadedListener = listener;
     }
 
     public void setOnAdFailedListener(AdView.OnAdFailedListener listener) {
@@ -39,7 +30,6 @@ public class InterstitialAd {
     }
 
     public void setOnAdClosedListener(AdView.OnAdClosedListener listener) {
-        mClosedListener = listener;
     }
 
     public void loadAd() {

@@ -17,7 +17,7 @@ import com.ixleren.theseoulawards.Setting.ActivityWeb;
 
 /**
  * Free-charge pages for Chinese, where the ValtaLio buttons are not offered. Each row opens its
- * page in ActivityWeb; OK Cashbag and card points ask for phone auth first, as in
+ * page in ActivityWeb; cashback and card points ask for phone auth first, as in
  * FragmentChargeFree.
  */
 public class ActivityFreeChargeList extends Activity {

@@ -2,7 +2,6 @@ package com.ixleren.theseoulawards.GCM;
 
 import android.app.Activity;
 import android.os.AsyncTask;
-import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -16,8 +15,6 @@ import java.io.IOException;
  * google_cloud_message_key and hands it to the GCMManagerListener.
  */
 public class GCMManager {
-    private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
-
     private Activity mActivity = null;
     private GCMManagerListener listener = null;
 
@@ -33,18 +30,9 @@ public class GCMManager {
         this.listener = listener;
     }
 
-    /**
-     * Returns 1 when Google Play services are available. Otherwise it shows Google's error dialog
-     * and returns 0.
-     */
+    // 1 when Google Play services are available, else 0.
     public static int checkPlayServices(Activity activity) {
-        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
-        if (resultCode != ConnectionResult.SUCCESS) {
-            Log.d("nh", "checkPlayServices : " + resultCode);
-            GooglePlayServicesUtil.getErrorDialog(resultCode, activity, PLAY_SERVICES_RESOLUTION_REQUEST).show();
-            return 0;
-        }
-        return 1;
+        return GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS ? 1 : 0;
     }
 
     public void registerInBackground() {

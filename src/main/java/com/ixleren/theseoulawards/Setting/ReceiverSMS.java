@@ -18,19 +18,17 @@ public class ReceiverSMS extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if ("android.provider.Telephony.SMS_RECEIVED".equals(intent.getAction())) {
-            SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.SHARED_PREFERENCES_SETTING), Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.SHARED_PREFERENCES_SETTING), Context.MODE_PRIVATE);
 
-            if (pref.getBoolean(context.getString(R.string.SHARED_PREFERENCES_SETTING_SIGN_NUMBER_CATCH), false)) {
-                StringBuilder STR_Message = new StringBuilder();
-                for (SmsMessage message : Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
-                    STR_Message.append(message.getMessageBody());
-                }
-
-                SharedPreferences.Editor prefEdit = pref.edit();
-                prefEdit.putString(context.getString(R.string.SHARED_PREFERENCES_SETTING_SIGN_NUMBER_CATCH_VALUE), STR_Message.toString());
-                prefEdit.commit();
+        if (pref.getBoolean(context.getString(R.string.SHARED_PREFERENCES_SETTING_SIGN_NUMBER_CATCH), false)) {
+            StringBuilder STR_Message = new StringBuilder();
+            for (SmsMessage message : Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
+                STR_Message.append(message.getMessageBody());
             }
+
+            SharedPreferences.Editor prefEdit = pref.edit();
+            prefEdit.putString(context.getString(R.string.SHARED_PREFERENCES_SETTING_SIGN_NUMBER_CATCH_VALUE), STR_Message.toString());
+            prefEdit.commit();
         }
     }
 }

@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -30,7 +27,6 @@ import com.ixleren.theseoulawards.Setting.ActivityPhoneAuth;
 import com.ixleren.theseoulawards.StandInServer;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,9 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 import kr.co.valtalio.focusmtsalib.ValtalioAdDialog;
 import kr.co.valtalio.focusmtsalib.ValtalioConstants;
@@ -51,38 +45,27 @@ import kr.co.valtalio.focusmtsalib.ValtalioConstants;
 @RunWith(RobolectricTestRunner.class)
 public class ChargeTest {
 
-	private static Application app;
-
-	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication(); // a new one for each test
-	}
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
 	public void chargeTabPayPageShowsPointsAndGooglePurchaseEndsUnpaid() throws Exception {
-		final MainActivity main = AppHost.startApp().get();
-		String token = logInNew(true);
-		charge(token, "inicis_point_02");
-		chargeTab(main);
+		final MainActivity main = AppHost.startApp(AppHost.newAccount(AppHost.phone())).get();
+		charge("inicis_point_02");
+		AppHost.tab(main, 2);
 		ViewGroup strip = (ViewGroup) main.findViewById(R.id.tabSlidingStrip);
 		((ViewGroup) strip.getChildAt(0)).getChildAt(1).performClick();
 		final FragmentChargePay pay = page(main, FragmentChargePay.class);
 		awaitPoints(pay.getView(), "300");
 
 		pay.getView().findViewById(R.id.btnChargePayment02).performClick();
-		AppHost.idleUntil("the payment list", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(main).peekNextStartedActivity() != null;
-			}
-		});
+		AppHost.idleUntil("the payment list", () -> shadowOf(main).peekNextStartedActivity() != null);
 		ActivityChargeList list = AppHost.next(main, ActivityChargeList.class);
 		assertEquals(1, list.getIntent().getIntExtra("SKU_POSITION", -1));
 		clickRow(list, "● Google-Inapp");
 		final ActivityInappGoogle google = AppHost.next(list, ActivityInappGoogle.class);
-		answer(app.getString(R.string.txt_custom_alert_purchase_not_paid));
+		AppHost.ok(app.getString(R.string.txt_custom_alert_purchase_not_paid));
 		assertTrue(google.isFinishing());
-		assertEquals("300", me(token));
+		assertEquals("300", points());
 		assertEquals("", slot(R.string.SHARED_PREFERENCES_SETTING_ORDER_ID, 1));
 	}
 
@@ -92,19 +75,19 @@ public class ChargeTest {
 		ActivityChargePay pay = payPage().get();
 		awaitPoints(pay.getWindow().getDecorView(), "0");
 		pay.findViewById(R.id.btnChargePayment01).performClick();
-		answer(app.getString(R.string.txt_custom_alert_login));
+		AppHost.ok(app.getString(R.string.txt_custom_alert_login));
 		assertEquals(ActivityLogin.class.getName(), started(pay));
 		ActivityChargeList list = Robolectric.buildActivity(ActivityChargeList.class,
 				new Intent(app, ActivityChargeList.class).putExtra("SKU_POSITION", 0)).setup().get();
 		clickRow(list, "● Google-Inapp");
-		answer(app.getString(R.string.txt_custom_alert_contents_login_info_null));
+		AppHost.ok(app.getString(R.string.txt_custom_alert_contents_login_info_null));
 		assertEquals(ActivityLogin.class.getName(), started(list));
 		assertTrue(list.isFinishing());
 
 		logInNew(false);
 		pay = payPage().get();
 		pay.findViewById(R.id.btnChargePayment01).performClick();
-		answer(app.getString(R.string.txt_custom_alert_phone_auth));
+		AppHost.ok(app.getString(R.string.txt_custom_alert_phone_auth));
 		assertEquals(ActivityPhoneAuth.class.getName(), started(pay));
 
 		logInNew(true);
@@ -112,7 +95,7 @@ public class ChargeTest {
 			StandInServer.setConfig("IsCharge", new JSONObject().put("IsCharge_Android", "N"));
 			pay = payPage().get();
 			pay.findViewById(R.id.btnChargePayment01).performClick();
-			awaitDialog("Charging is closed for now.");
+			AppHost.awaitDialog("Charging is closed for now.");
 			AppHost.idle();
 			assertNull(shadowOf(pay).getNextStartedActivity());
 		} finally {
@@ -123,15 +106,15 @@ public class ChargeTest {
 	@Test
 	public void paymentListOpensInicisPageAndWechatLink() throws Exception {
 		logInNew(true);
-		String userCode = prefs().getString(app.getString(R.string.SHARED_PREFERENCES_SETTING_USER_CODE), "");
-		String mail = prefs().getString(app.getString(R.string.SHARED_PREFERENCES_SETTING_USER_EMAIL_ADDRESS), "");
+		String userCode = AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_USER_CODE);
+		String mail = AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_USER_EMAIL_ADDRESS);
 		Intent intent = new Intent(app, ActivityChargeList.class).putExtra("SKU_POSITION", 3);
 
 		ActivityChargeList list = Robolectric.buildActivity(ActivityChargeList.class, intent).setup().get();
 		clickRow(list, "● Paypal");
 		ActivityInappInicis inicis = AppHost.next(list, ActivityInappInicis.class);
 		assertEquals(app.getString(R.string.Webview_Inicis) + "?SKU=inicis_point_04&Type=paypal&UserCode=" + userCode,
-				shadowOf(webViewIn(inicis.getWindow().getDecorView())).getLastLoadedUrl());
+				shadowOf(AppHost.webView(inicis.getWindow().getDecorView())).getLastLoadedUrl());
 		assertTrue(list.isFinishing());
 
 		RuntimeEnvironment.setQualifiers("zh-rCN");
@@ -145,39 +128,34 @@ public class ChargeTest {
 
 	@Test
 	public void paidPurchaseIsSentAndStoredPurchaseIsResentOnResumeOnce() throws Exception {
-		String token = logInNew(false);
+		logInNew(false);
 		ShadowIabHelper.paid = true;
 		try {
 			Intent intent = new Intent(app, ActivityInappGoogle.class).putExtra("SKU_POSITION", 2);
 			ActivityInappGoogle google = Robolectric.buildActivity(ActivityInappGoogle.class, intent).setup().get();
-			answer("500 points have been charged.");
+			AppHost.ok("500 points have been charged.");
 			assertTrue(google.isFinishing());
 		} finally {
 			ShadowIabHelper.paid = false;
 		}
-		assertEquals("500", me(token));
+		assertEquals("500", points());
 		assertEquals("", slot(R.string.SHARED_PREFERENCES_SETTING_ORDER_ID, 2));
 
 		// a purchase that the server has not had yet, in the slot the pay page reads (type 2)
 		String orderId = "GPA." + UUID.randomUUID();
 		store(orderId);
 		ActivityController<ActivityChargePay> pay = payPage();
-		answer("100 points have been charged.");
+		AppHost.ok("100 points have been charged.");
 		assertEquals("", slot(R.string.SHARED_PREFERENCES_SETTING_ORDER_ID, 2));
 		awaitPoints(pay.get().getWindow().getDecorView(), "600");
-		assertEquals("600", me(token));
+		assertEquals("600", points());
 
 		// the same order again: the server refuses it (orderid_exists), the slot empties silently
 		store(orderId);
 		pay.pause().resume();
-		AppHost.idleUntil("the slot to empty", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "".equals(slot(R.string.SHARED_PREFERENCES_SETTING_SKU, 2));
-			}
-		});
+		AppHost.idleUntil("the slot to empty", () -> "".equals(slot(R.string.SHARED_PREFERENCES_SETTING_SKU, 2)));
 		assertNull(AppHost.shownDialog());
-		assertEquals("600", me(token));
+		assertEquals("600", points());
 	}
 
 	@Test
@@ -185,10 +163,9 @@ public class ChargeTest {
 		RuntimeEnvironment.setQualifiers("ko-rKR");
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-		final MainActivity main = AppHost.startApp().get();
-		String token = logInNew(true);
-		charge(token, "inicis_point_01");
-		chargeTab(main);
+		MainActivity main = AppHost.startApp(AppHost.newAccount(AppHost.phone())).get();
+		charge("inicis_point_01");
+		AppHost.tab(main, 2);
 		final FragmentChargeFree free = page(main, FragmentChargeFree.class);
 		awaitPoints(free.getView(), "100");
 
@@ -207,21 +184,18 @@ public class ChargeTest {
 		assertEquals(expected, shown);
 		assertEquals(6, shown.size());
 
-		String userCode = prefs().getString(app.getString(R.string.SHARED_PREFERENCES_SETTING_USER_CODE), "");
+		String userCode = AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_USER_CODE);
 		String[] adPages = {ValtalioConstants.AD_URL, ValtalioConstants.SPECIAL_URL, ValtalioConstants.MISSION_PAGE_URL};
 		for (int i = 0; i < adPages.length; i++) {
 			final int button = shown.indexOf(images[i]);
 			// the ad SDK refuses until it has the advertising id, which it reads on a thread of its own
-			AppHost.idleUntil("the ValtaLio dialog", new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					if (!(AppHost.shownDialog() instanceof ValtalioAdDialog)) {
-						tap(grid, button);
-					}
-					return AppHost.shownDialog() instanceof ValtalioAdDialog;
+			AppHost.idleUntil("the ValtaLio dialog", () -> {
+				if (!(AppHost.shownDialog() instanceof ValtalioAdDialog)) {
+					tap(grid, button);
 				}
+				return AppHost.shownDialog() instanceof ValtalioAdDialog;
 			});
-			String url = shadowOf(webViewIn(AppHost.shownDialog().getWindow().getDecorView())).getLastLoadedUrl();
+			String url = shadowOf(AppHost.webView(AppHost.shownDialog().getWindow().getDecorView())).getLastLoadedUrl();
 			assertTrue(url, url.startsWith(adPages[i] + "&uid=" + userCode + "&adid="));
 			AppHost.shownDialog().cancel();
 			AppHost.idle();
@@ -229,16 +203,11 @@ public class ChargeTest {
 
 		tap(grid, shown.indexOf(R.mipmap.btn_free_mission));
 		ActivityWebEvent event = AppHost.next(main, ActivityWebEvent.class);
-		assertEquals(app.getString(R.string.Webview_MissionCharge), shadowOf(webViewIn(event.getWindow().getDecorView())).getLastLoadedUrl());
+		assertEquals(app.getString(R.string.Webview_MissionCharge), shadowOf(AppHost.webView(event.getWindow().getDecorView())).getLastLoadedUrl());
 
 		tap(grid, shown.indexOf(R.mipmap.btn_free_bonus));
 		assertTrue("the Tapjoy spinner shows", AppHost.shownDialog() != null);
-		AppHost.idleUntil("the Tapjoy spinner to end (no offer)", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return AppHost.shownDialog() == null;
-			}
-		});
+		AppHost.idleUntil("the Tapjoy spinner to end (no offer)", () -> AppHost.shownDialog() == null);
 		assertNull(shadowOf(main).getNextStartedActivity());
 
 		tap(grid, shown.indexOf(R.mipmap.btn_free_inapp));
@@ -247,46 +216,32 @@ public class ChargeTest {
 
 	// ---- helpers ----
 
-	private static SharedPreferences prefs() {
-		return app.getSharedPreferences(app.getString(R.string.SHARED_PREFERENCES_SETTING), 0);
+	private String slot(int name, int slot) {
+		return app.getSharedPreferences(app.getString(R.string.SHARED_PREFERENCES_SETTING), 0).getString(app.getString(name) + slot, "");
 	}
 
-	private static String key(int name, int slot) {
-		return app.getString(name) + slot;
-	}
-
-	private static String slot(int name, int slot) {
-		return prefs().getString(key(name, slot), "");
-	}
-
-	/** A new account (with a verified phone, if asked) logged in through the app; its token. */
-	private static String logInNew(boolean phone) throws Exception {
-		String[] account = AppHost.newAccount(phone ? "010" + (10000000 + new Random().nextInt(90000000)) : null);
+	/** A new account (with a verified phone, if asked) logged in through the app. */
+	private static void logInNew(boolean phone) throws Exception {
+		String[] account = AppHost.newAccount(phone ? AppHost.phone() : null);
 		AppHost.logIn(account[0], account[1]);
-		return prefs().getString(app.getString(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN), "");
 	}
 
-	private static void charge(String token, String sku) throws Exception {
-		AppHost.api("POST", "/api/purchase_inapp", "OrderID=GPA." + UUID.randomUUID() + "&SKU=" + sku + "&Token=t", token);
+	/** A paid purchase of the logged-in user, straight to the server. */
+	private static void charge(String sku) throws Exception {
+		AppHost.api("POST", "/api/purchase_inapp", "OrderID=GPA." + UUID.randomUUID() + "&SKU=" + sku + "&Token=t",
+				AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN));
 	}
 
-	private static String me(String token) throws Exception {
-		return new JSONObject(AppHost.api("GET", "/api/me", null, token)).getString("Point");
+	private static String points() throws Exception {
+		return AppHost.me().getString("Point");
 	}
 
-	private static void store(String orderId) {
-		prefs().edit().putString(key(R.string.SHARED_PREFERENCES_SETTING_PAYLOAD, 2), "p")
-				.putString(key(R.string.SHARED_PREFERENCES_SETTING_ORDER_ID, 2), orderId)
-				.putString(key(R.string.SHARED_PREFERENCES_SETTING_SKU, 2), "inicis_point_01")
-				.putString(key(R.string.SHARED_PREFERENCES_SETTING_TOKEN, 2), "t-" + orderId).commit();
-	}
-
-	private static void chargeTab(MainActivity main) throws Exception {
-		while (shadowOf(main).getNextStartedActivity() != null) {
-			// the intro, started before the taps under test
-		}
-		main.tabHost.setCurrentTab(2); // Robolectric's TabHost keeps no tab views to tap
-		AppHost.idle();
+	private void store(String orderId) {
+		app.getSharedPreferences(app.getString(R.string.SHARED_PREFERENCES_SETTING), 0).edit()
+				.putString(app.getString(R.string.SHARED_PREFERENCES_SETTING_PAYLOAD) + 2, "p")
+				.putString(app.getString(R.string.SHARED_PREFERENCES_SETTING_ORDER_ID) + 2, orderId)
+				.putString(app.getString(R.string.SHARED_PREFERENCES_SETTING_SKU) + 2, "inicis_point_01")
+				.putString(app.getString(R.string.SHARED_PREFERENCES_SETTING_TOKEN) + 2, "t-" + orderId).commit();
 	}
 
 	private static ActivityController<ActivityChargePay> payPage() throws Exception {
@@ -295,7 +250,7 @@ public class ChargeTest {
 		return pay;
 	}
 
-	private static <T extends Fragment> T page(MainActivity main, Class<T> type) {
+	private <T extends Fragment> T page(MainActivity main, Class<T> type) {
 		Fragment charge = main.getSupportFragmentManager().findFragmentByTag(app.getString(R.string.tab_tag3));
 		for (Fragment f : charge.getChildFragmentManager().getFragments()) {
 			if (type.isInstance(f)) {
@@ -305,30 +260,9 @@ public class ChargeTest {
 		throw new AssertionError("no " + type.getSimpleName());
 	}
 
-	private static void awaitPoints(final View root, final String points) throws Exception {
-		AppHost.idleUntil("the points " + points, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ((TextView) root.findViewById(R.id.txtChargePoint)).getText().toString()
-						.equals(app.getString(R.string.txt_my_point, points));
-			}
-		});
-	}
-
-	private static Dialog awaitDialog(final String text) throws Exception {
-		AppHost.idleUntil("a dialog saying " + text, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return AppHost.shownDialog() != null && AppHost.texts(AppHost.shownDialog()).contains(text);
-			}
-		});
-		return AppHost.shownDialog();
-	}
-
-	/** Waits for the dialog with this text and taps its OK. */
-	private static void answer(String text) throws Exception {
-		Dialog dialog = awaitDialog(text);
-		dialog.findViewById(R.id.btnCustomAlert01).performClick();
+	private void awaitPoints(final View root, String points) throws Exception {
+		AppHost.awaitEquals(app.getString(R.string.txt_my_point, points),
+				() -> ((TextView) root.findViewById(R.id.txtChargePoint)).getText().toString());
 	}
 
 	private static String started(Activity from) {
@@ -348,18 +282,5 @@ public class ChargeTest {
 
 	private static void tap(AdapterView<?> grid, int position) {
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-	}
-
-	private static WebView webViewIn(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

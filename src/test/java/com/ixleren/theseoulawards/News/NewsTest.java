@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -32,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,14 +41,11 @@ public class NewsTest {
 	@Test
 	public void newsTabLoadsItsPagesWithTheAppHeadersAndThePagesOpenWhatTheyLink() throws Exception {
 		String[] account = AppHost.newAccount(null);
-		MainActivity main = AppHost.startApp().get();
-		AppHost.logIn(account[0], account[1]);
-		SharedPreferences pref = main.getSharedPreferences(main.getString(R.string.SHARED_PREFERENCES_SETTING), Context.MODE_PRIVATE);
-		String token = pref.getString(main.getString(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN), "");
-		JSONObject me = new JSONObject(AppHost.api("GET", "/api/me", null, token));
-		assertEquals(account[0], me.getString("Mail"));
+		MainActivity main = AppHost.startApp(account).get();
+		String token = AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN);
+		JSONObject me = AppHost.me();
 
-		main.tabHost.setCurrentTab(3);
+		AppHost.tab(main, 3);
 		assertEquals(main.getString(R.string.activity_title_news), actionBarTitle(main));
 		assertEquals(main.getResources().getStringArray(R.array.array_news_tab).length, PAGES.length);
 		WebView[] views = new WebView[PAGES.length];
@@ -96,10 +89,8 @@ public class NewsTest {
 
 	@Test
 	public void linksKeepTheLoginOnTheServiceHostAndFailuresShowTheOfflinePage() throws Exception {
-		String[] account = AppHost.newAccount(null);
-		MainActivity main = AppHost.startApp().get();
-		AppHost.logIn(account[0], account[1]);
-		main.tabHost.setCurrentTab(3);
+		MainActivity main = AppHost.startApp(AppHost.newAccount(null)).get();
+		AppHost.tab(main, 3);
 		WebView view = page(main, 0);
 		WebViewClient client = shadowOf(view).getWebViewClient();
 		String token = shadowOf(view).getLastAdditionalHttpHeaders().get("Authorization");
@@ -127,24 +118,14 @@ public class NewsTest {
 
 	@Test
 	public void homeHeadlineOpensItsPageInTheNewsTab() throws Exception {
-		final MainActivity main = AppHost.startApp().get();
+		MainActivity main = AppHost.startApp().get();
 		String headline = new JSONObject(AppHost.api("GET", "/api/config", null, null)).getJSONObject("HeadLinePath").getString("HeadLinePath_Android");
 		assertTrue(AppHost.api("GET", headline.substring(AppHost.BASE.length()), null, null).contains("First week of voting"));
-		AppHost.idleUntil("the headline", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ((TextView) main.findViewById(R.id.txtHeadLine)).length() > 0;
-			}
-		});
+		AppHost.headLine(main);
 
 		main.findViewById(R.id.txtHeadLine).performClick();
 		final ViewPager pager = (ViewPager) news(main).getView().findViewById(R.id.pagerView);
-		AppHost.idleUntil("the headline's page", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return pager.getCurrentItem() == 1;
-			}
-		});
+		AppHost.idleUntil("the headline's page", () -> pager.getCurrentItem() == 1);
 		assertEquals(3, main.tabHost.getCurrentTab());
 		assertEquals(View.GONE, main.findViewById(R.id.layoutHome).getVisibility());
 		WebView view = page(main, 1);
@@ -171,8 +152,7 @@ public class NewsTest {
 				{3, R.id.btnActionbarOption01, ActivityWebBrowser.class, main.getString(R.string.Webview_Winner), main.getString(R.string.activity_title_winner), "Winners"},
 		};
 		for (Object[] button : buttons) {
-			main.tabHost.setCurrentTab((Integer) button[0]);
-			AppHost.idle();
+			AppHost.tab(main, (Integer) button[0]);
 			View tap = main.getSupportActionBar().getCustomView().findViewById((Integer) button[1]);
 			assertEquals((Integer) button[0] == 3 ? View.GONE : View.VISIBLE, ((View) tap.getParent()).getVisibility());
 			tap.performClick();
@@ -200,17 +180,13 @@ public class NewsTest {
 		final Fragment news = news(main);
 		((ViewPager) news.getView().findViewById(R.id.pagerView)).setCurrentItem(position);
 		final WebView[] found = new WebView[1];
-		AppHost.idleUntil("news page " + position, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				for (Fragment child : news.getChildFragmentManager().getFragments()) {
-					if (child.getArguments().getInt("position") == position && child.getView() != null) {
-						FrameLayout frame = (FrameLayout) child.getView().findViewById(R.id.layoutFrameView);
-						found[0] = frame.getChildCount() > 0 ? (WebView) frame.getChildAt(0) : null;
-					}
+		AppHost.idleUntil("news page " + position, () -> {
+			for (Fragment child : news.getChildFragmentManager().getFragments()) {
+				if (child.getArguments().getInt("position") == position && child.getView() != null) {
+					found[0] = AppHost.webView(child.getView());
 				}
-				return found[0] != null && shadowOf(found[0]).getLastLoadedUrl() != null;
 			}
+			return found[0] != null && shadowOf(found[0]).getLastLoadedUrl() != null;
 		});
 		return found[0];
 	}

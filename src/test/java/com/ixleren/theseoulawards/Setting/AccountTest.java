@@ -2,7 +2,6 @@ package com.ixleren.theseoulawards.Setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.ixleren.theseoulawards.AppHost.idleUntil;
@@ -10,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -21,7 +18,6 @@ import android.widget.TextView;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.ixleren.theseoulawards.AppHost;
-import com.ixleren.theseoulawards.Library.UploadLogService;
 import com.ixleren.theseoulawards.MainActivity;
 import com.ixleren.theseoulawards.R;
 import com.ixleren.theseoulawards.StandInServer;
@@ -38,7 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 /** Jobs 4 (sign up), 5 (log in / log out), 6 (find password) and 16 (push registration). */
 @RunWith(RobolectricTestRunner.class)
@@ -72,28 +67,27 @@ public class AccountTest {
 
 		type(auth, R.id.edtEmailAuth, "123");
 		click(auth, R.id.btnEmailAuthCommit);
-		assertEquals(app.getString(R.string.txt_custom_alert_contents_sign_number_size_4), dialogText());
+		assertEquals(app.getString(R.string.txt_custom_alert_contents_sign_number_size_4), AppHost.ok(null));
 		type(auth, R.id.edtEmailAuth, String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
 		click(auth, R.id.btnEmailAuthCommit);
-		idleUntil("the refusal", dialogShown());
-		assertEquals("The code is wrong.", dialogText());
+		assertEquals("The code is wrong.", AppHost.ok(null));
 		assertFalse(auth.isFinishing());
 
 		type(auth, R.id.edtEmailAuth, code);
 		click(auth, R.id.btnEmailAuthCommit);
-		idleUntil("the confirmation", finishing(auth));
+		idleUntil("the confirmation", auth::isFinishing);
 		final ActivityMembership membership = AppHost.next(auth, ActivityMembership.class);
 		assertEquals(mail, ((EditText) membership.findViewById(R.id.edtLoginEmail)).getText().toString());
 		setPasswords(membership, "pass12", "pass12");
 		click(membership, R.id.btnMembershipCommit);
-		idleUntil("the new account", finishing(membership));
+		idleUntil("the new account", membership::isFinishing);
 
-		JSONObject me = me();
+		JSONObject me = AppHost.me();
 		assertEquals(mail, me.getString("Mail"));
-		assertEquals(me.getString("UserCode"), pref(R.string.SHARED_PREFERENCES_SETTING_USER_CODE));
-		assertEquals(mail, pref(R.string.SHARED_PREFERENCES_SETTING_USER_EMAIL_ADDRESS));
-		assertEquals("email", pref(R.string.SHARED_PREFERENCES_SETTING_LOGIN_INFO));
-		assertEquals("normal", pref(R.string.SHARED_PREFERENCES_SETTING_EXTERNAL_TYPE));
+		assertEquals(me.getString("UserCode"), AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_USER_CODE));
+		assertEquals(mail, AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_USER_EMAIL_ADDRESS));
+		assertEquals("email", AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_LOGIN_INFO));
+		assertEquals("normal", AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_EXTERNAL_TYPE));
 		assertTrue(AppHost.api("POST", "/api/login_email", "Email=" + mail + "&Password=pass12", null).contains("access_token"));
 	}
 
@@ -104,22 +98,21 @@ public class AccountTest {
 
 		setPasswords(membership, "pass1", "pass1");
 		click(membership, R.id.btnMembershipCommit);
-		assertEquals(app.getString(R.string.txt_custom_alert_password_not_length_6), dialogText());
+		assertEquals(app.getString(R.string.txt_custom_alert_password_not_length_6), AppHost.ok(null));
 		setPasswords(membership, "pass12", "pass13");
 		click(membership, R.id.btnMembershipCommit);
-		assertEquals(app.getString(R.string.txt_custom_alert_password_not_ok), dialogText());
+		assertEquals(app.getString(R.string.txt_custom_alert_password_not_ok), AppHost.ok(null));
 
 		setPasswords(membership, "pass12", "pass12");
 		click(membership, R.id.btnMembershipCommit);
-		idleUntil("the refusal", dialogShown());
-		assertEquals("This e-mail address is already registered.", dialogText());
-		assertEquals("", pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN));
+		assertEquals("This e-mail address is already registered.", AppHost.ok(null));
+		assertEquals("", AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN));
 
 		type(membership, R.id.edtLoginEmail, "x" + mail);
 		click(membership, R.id.btnMembershipCommit);
-		assertEquals(app.getString(R.string.txt_custom_alert_contents_email_mismatch), dialogText());
+		assertEquals(app.getString(R.string.txt_custom_alert_contents_email_mismatch), AppHost.ok(null));
 		assertTrue(membership.isFinishing());
-		assertEquals("", pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN));
+		assertEquals("", AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN));
 	}
 
 	@Test
@@ -127,32 +120,18 @@ public class AccountTest {
 		StandInServer.start();
 		final String mail = "p" + UUID.randomUUID().toString().substring(0, 8) + "@gmail.com";
 		final ActivityMembership membership = membershipFor(mail);
-		idleUntil("the push registration", () -> !"".equals(pref(R.string.SHARED_PREFERENCES_SETTING_PUSH_REGID_SAVE)));
+		idleUntil("the push registration", () -> !"".equals(AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_PUSH_REGID_SAVE)));
 		String regId = GoogleCloudMessaging.getInstance(app).register(app.getString(R.string.google_cloud_message_key));
-		assertEquals(regId, pref(R.string.SHARED_PREFERENCES_SETTING_PUSH_REGID_SAVE));
+		assertEquals(regId, AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_PUSH_REGID_SAVE));
 
 		setPasswords(membership, "pass12", "pass12");
 		click(membership, R.id.btnMembershipCommit);
-		idleUntil("the new account", finishing(membership));
+		idleUntil("the new account", membership::isFinishing);
 		// the join request reaches the server's request log through UploadLogService
-		Intent logged;
-		do {
-			logged = shadowOf(app).getNextStartedService();
-			assertNotNull("join_email was not logged", logged);
-		} while (!logged.getStringExtra(UploadLogService.INTEXT_EXTRA_URL).endsWith("/api/join_email"));
-		Robolectric.buildService(UploadLogService.class, logged).create().startCommand(0, 1);
-		final JSONObject[] record = new JSONObject[1];
-		idleUntil("the log record", () -> {
-			JSONArray log = new JSONArray(AppHost.api("GET", "/api/log", null, null));
-			for (int i = 0; i < log.length(); i++) {
-				JSONObject message = log.getJSONObject(i).optJSONObject("message");
-				if (message != null && mail.equals(message.optString("Mail"))) {
-					record[0] = message;
-				}
-			}
-			return record[0] != null;
-		});
-		assertEquals(regId, record[0].getString("RegID"));
+		AppHost.uploadLogs();
+		JSONObject join = AppHost.awaitLog(r -> mail.equals(r.optJSONObject("message").optString("Mail")));
+		assertEquals(app.getString(R.string.Function_join_email), join.getJSONObject("message").getString("url"));
+		assertEquals(regId, join.getJSONObject("message").getString("RegID"));
 	}
 
 	@Test
@@ -165,18 +144,17 @@ public class AccountTest {
 		type(login, R.id.edtLoginEmail, account[0]);
 		type(login, R.id.edtLoginPassword, "wrong1");
 		click(login, R.id.btnLogin);
-		idleUntil("the refusal", dialogShown());
-		assertEquals("The e-mail address or the password is wrong.", dialogText());
-		assertEquals("", pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN));
+		assertEquals("The e-mail address or the password is wrong.", AppHost.ok(null));
+		assertEquals("", AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN));
 
 		type(login, R.id.edtLoginPassword, account[1]);
 		click(login, R.id.btnLogin);
-		idleUntil("the login", finishing(login));
-		JSONObject me = me();
+		idleUntil("the login", login::isFinishing);
+		JSONObject me = AppHost.me();
 		assertEquals(account[0], me.getString("Mail"));
-		assertEquals(me.getString("UserCode"), pref(R.string.SHARED_PREFERENCES_SETTING_USER_CODE));
-		assertEquals(account[0], pref(R.string.SHARED_PREFERENCES_SETTING_USER_EMAIL_ADDRESS));
-		assertEquals("email", pref(R.string.SHARED_PREFERENCES_SETTING_LOGIN_INFO));
+		assertEquals(me.getString("UserCode"), AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_USER_CODE));
+		assertEquals(account[0], AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_USER_EMAIL_ADDRESS));
+		assertEquals("email", AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_LOGIN_INFO));
 
 		main.pause().resume();
 		assertEquals(app.getString(R.string.activity_title_login_info), entry.getText().toString());
@@ -184,8 +162,8 @@ public class AccountTest {
 		ActivityMyPage myPage = AppHost.next(main.get(), ActivityMyPage.class);
 		click(myPage, R.id.btnLogout);
 		assertTrue(myPage.isFinishing());
-		assertEquals("", pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN));
-		assertEquals("", pref(R.string.SHARED_PREFERENCES_SETTING_USER_CODE));
+		assertEquals("", AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN));
+		assertEquals("", AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_USER_CODE));
 		main.pause().resume();
 		assertEquals(app.getString(R.string.txt_setting_login), entry.getText().toString());
 		assertEquals(View.GONE, main.get().findViewById(R.id.txtSettingHistory).getVisibility());
@@ -199,7 +177,7 @@ public class AccountTest {
 		AppHost.idle();
 		assertFalse(membership.isFinishing());
 		assertNull(AppHost.shownDialog());
-		assertEquals("", pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN));
+		assertEquals("", AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN));
 
 		click(membership, R.id.btnLoginGoogle);
 		ShadowActivity.IntentForResult signIn = shadowOf(membership).getNextStartedActivityForResult();
@@ -213,17 +191,17 @@ public class AccountTest {
 		signIn = shadowOf(membership).getNextStartedActivityForResult();
 		shadowOf(membership).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent()
 				.putExtra(GoogleSignInApi.EXTRA_ID, "id-" + mail).putExtra(GoogleSignInApi.EXTRA_EMAIL, mail));
-		idleUntil("the Google login", finishing(membership));
-		JSONObject me = me();
+		idleUntil("the Google login", membership::isFinishing);
+		JSONObject me = AppHost.me();
 		assertEquals(mail, me.getString("Mail"));
 		assertEquals("google", me.getString("ExternalType"));
-		assertEquals("google", pref(R.string.SHARED_PREFERENCES_SETTING_LOGIN_INFO));
-		assertEquals(mail, pref(R.string.SHARED_PREFERENCES_SETTING_USER_EMAIL_ADDRESS));
+		assertEquals("google", AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_LOGIN_INFO));
+		assertEquals(mail, AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_USER_EMAIL_ADDRESS));
 
 		ActivityMyPage myPage = Robolectric.buildActivity(ActivityMyPage.class).setup().get();
 		click(myPage, R.id.btnLogout);
-		assertEquals("", pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN));
-		assertEquals("", pref(R.string.SHARED_PREFERENCES_SETTING_LOGIN_INFO));
+		assertEquals("", AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN));
+		assertEquals("", AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_LOGIN_INFO));
 	}
 
 	@Test
@@ -235,24 +213,21 @@ public class AccountTest {
 		final ActivityFindPassword find = AppHost.next(login, ActivityFindPassword.class);
 		type(find, R.id.edtFindEmail, "nobody" + account[0]);
 		click(find, R.id.btnFindEmail);
-		idleUntil("the refusal", dialogShown());
-		assertEquals("No account uses this e-mail address.", dialogText());
+		assertEquals("No account uses this e-mail address.", AppHost.ok(null));
 		assertFalse(find.isFinishing());
 
 		type(find, R.id.edtFindEmail, account[0]);
 		click(find, R.id.btnFindEmail);
-		idleUntil("the reset", finishing(find));
+		idleUntil("the reset", find::isFinishing);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains(account[0]));
 		idleUntil("the mailed password", () -> !signUpCode.equals(StandInServer.code(account[0])));
 		AppHost.logIn(account[0], StandInServer.code(account[0]));
-		assertEquals(account[0], me().getString("Mail"));
+		assertEquals(account[0], AppHost.me().getString("Mail"));
 	}
 
 	// the Settings tab's account entry (tab 5), from home
 	private static TextView settingsEntry(ActivityController<MainActivity> main) throws Exception {
-		// Robolectric's TabHost keeps no indicator views to tap: a tap on tab 5 is setCurrentTab(4)
-		main.get().tabHost.setCurrentTab(4);
-		AppHost.idle();
+		AppHost.tab(main.get(), 4);
 		return (TextView) main.get().findViewById(R.id.txtSettingLogin);
 	}
 
@@ -277,33 +252,5 @@ public class AccountTest {
 
 	private static void click(Activity activity, int view) {
 		activity.findViewById(view).performClick();
-	}
-
-	// the message of the alert on screen, which is then closed with its OK button
-	private static String dialogText() {
-		android.app.Dialog dialog = AppHost.shownDialog();
-		assertNotNull("no alert shown", dialog);
-		String text = ((TextView) dialog.findViewById(R.id.txtCustomAlertContents)).getText().toString();
-		dialog.findViewById(R.id.btnCustomAlert01).performClick();
-		return text;
-	}
-
-	// the server's account of the stored token
-	private JSONObject me() throws Exception {
-		return new JSONObject(AppHost.api("GET", "/api/me", null, pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN)));
-	}
-
-	private String pref(int key) {
-		SharedPreferences pref = app.getSharedPreferences(app.getString(R.string.SHARED_PREFERENCES_SETTING), Context.MODE_PRIVATE);
-		String value = pref.getString(app.getString(key), "");
-		return value == null ? "" : value;
-	}
-
-	private static Callable<Boolean> dialogShown() {
-		return () -> AppHost.shownDialog() != null;
-	}
-
-	private static Callable<Boolean> finishing(final Activity activity) {
-		return () -> activity.isFinishing();
 	}
 }

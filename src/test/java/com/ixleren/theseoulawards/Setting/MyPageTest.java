@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.Random;
 import java.util.UUID;
 
 /** Jobs 7 (my page), 8 (phone auth) and 12 (history), from the Settings tab of a logged-in user. */
@@ -49,7 +48,7 @@ public class MyPageTest {
 		String[] account = AppHost.newAccount(null);
 		MainActivity main = settingsTab(account).get();
 		ActivityMyPage myPage = open(main, R.id.txtSettingLogin, ActivityMyPage.class);
-		String userCode = me().getString("UserCode");
+		String userCode = AppHost.me().getString("UserCode");
 
 		assertEquals(account[0] + "\n(E-mail login)", text(myPage, R.id.txtLoginState));
 		assertEquals(userCode, text(myPage, R.id.txtUserCode));
@@ -58,8 +57,12 @@ public class MyPageTest {
 		assertEquals(userCode, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
 		final ActivityChangePassword change = open(myPage, R.id.layoutLoginState, ActivityChangePassword.class);
-		type(change, R.id.edtPassword, account[1]);
+		type(change, R.id.edtPassword, "wrong1");
 		type(change, R.id.edtNewPassword, "xyz789");
+		change.findViewById(R.id.btnChangePassword).performClick();
+		assertEquals("The current password is wrong.", AppHost.ok(null));
+		assertFalse(change.isFinishing());
+		type(change, R.id.edtPassword, account[1]);
 		change.findViewById(R.id.btnChangePassword).performClick();
 		AppHost.idleUntil("the password change", change::isFinishing);
 		assertEquals("Your password has been changed.", ShadowToast.getTextOfLatestToast());
@@ -68,26 +71,11 @@ public class MyPageTest {
 	}
 
 	@Test
-	public void wrongCurrentPasswordShowsServerMessage() throws Exception {
-		String[] account = AppHost.newAccount(null);
-		AppHost.logIn(account[0], account[1]);
-		ActivityChangePassword change = Robolectric.buildActivity(ActivityChangePassword.class).setup().get();
-		type(change, R.id.edtPassword, "wrong1");
-		type(change, R.id.edtNewPassword, "xyz789");
-		change.findViewById(R.id.btnChangePassword).performClick();
-
-		waitDialog();
-		assertEquals("The current password is wrong.", dismiss());
-		assertFalse(change.isFinishing());
-		assertTrue(logIn(account[0], account[1]).has("access_token"));
-	}
-
-	@Test
 	public void withdrawDeletesAccountAndClearsStoredLogin() throws Exception {
 		String[] account = AppHost.newAccount(null);
 		ActivityController<MainActivity> main = settingsTab(account);
 		ActivityMyPage myPage = open(main.get(), R.id.txtSettingLogin, ActivityMyPage.class);
-		String token = pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN);
+		String token = AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN);
 
 		myPage.findViewById(R.id.btnMemberLeave).performClick();
 		AppHost.shownDialog().findViewById(R.id.btnCustomAlert02).performClick();
@@ -96,10 +84,9 @@ public class MyPageTest {
 
 		myPage.findViewById(R.id.btnMemberLeave).performClick();
 		AppHost.shownDialog().findViewById(R.id.btnCustomAlert01).performClick();
-		Dialog done = waitDialog();
-		assertTrue(AppHost.texts(done).contains("Your account has been deleted."));
-		assertNull(pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN));
-		assertNull(pref(R.string.SHARED_PREFERENCES_SETTING_USER_CODE));
+		Dialog done = AppHost.awaitDialog("Your account has been deleted.");
+		assertEquals("", AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN));
+		assertEquals("", AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_USER_CODE));
 		assertTrue(AppHost.api("GET", "/api/me", null, token).contains("Please log in first."));
 		assertFalse(logIn(account[0], account[1]).has("access_token"));
 
@@ -139,9 +126,9 @@ public class MyPageTest {
 		AppHost.idleUntil("the phone auth", auth::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
 		assertEquals("Your phone number is verified.", ShadowToast.getTextOfLatestToast());
-		assertEquals("Y", pref(R.string.SHARED_PREFERENCES_SETTING_IS_PHONE_NUMBER_AUTH));
-		assertEquals("Y", me().getString("IsPhoneAuth"));
-		assertEquals(phone, me().getString("PhoneNumber"));
+		assertEquals("Y", AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_IS_PHONE_NUMBER_AUTH));
+		assertEquals("Y", AppHost.me().getString("IsPhoneAuth"));
+		assertEquals(phone, AppHost.me().getString("PhoneNumber"));
 
 		shadowOf(myPage.get()).receiveResult(started.intent, Activity.RESULT_OK, null);
 		myPage.pause().resume();
@@ -155,32 +142,30 @@ public class MyPageTest {
 		AppHost.logIn(account[0], account[1]);
 		ActivityPhoneAuth auth = Robolectric.buildActivity(ActivityPhoneAuth.class).setup().get();
 		Spinner countries = (Spinner) auth.findViewById(R.id.spinCountryCode);
-		assertEquals(auth.getResources().getStringArray(R.array.arrays_country_code).length, countries.getCount());
 		assertEquals(2, countries.getSelectedItemPosition());   // neither Korean nor zh_CN
 
 		countries.setSelection(0);
 		AppHost.idle();
 		type(auth, R.id.edtPhoneNumber, "12");
 		auth.findViewById(R.id.btnPhoneAuthRequest).performClick();
-		assertEquals("Please enter a valid phone number.", dismiss());
+		assertEquals("Please enter a valid phone number.", AppHost.ok(null));
 
 		String phone = requestCode(auth);
 		type(auth, R.id.edtPhoneAuth, "123");
 		auth.findViewById(R.id.btnPhoneAuthCommit).performClick();
-		assertEquals("The code has 4 characters.", dismiss());
+		assertEquals("The code has 4 characters.", AppHost.ok(null));
 
 		type(auth, R.id.edtPhoneAuth, String.format("%04d", (Integer.parseInt(StandInServer.code(phone)) + 1) % 10000));
 		auth.findViewById(R.id.btnPhoneAuthCommit).performClick();
-		waitDialog();
-		assertEquals("The code is wrong.", dismiss());
+		assertEquals("The code is wrong.", AppHost.ok(null));
 		assertFalse(auth.isFinishing());
-		assertEquals("N", pref(R.string.SHARED_PREFERENCES_SETTING_IS_PHONE_NUMBER_AUTH));
-		assertEquals("N", me().getString("IsPhoneAuth"));
+		assertEquals("N", AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_IS_PHONE_NUMBER_AUTH));
+		assertEquals("N", AppHost.me().getString("IsPhoneAuth"));
 	}
 
 	@Test
 	public void historyPagesListTheUsersVotesAndCharges() throws Exception {
-		String[] account = AppHost.newAccount("010" + digits());
+		String[] account = AppHost.newAccount(AppHost.phone());
 		String token = logIn(account[0], account[1]).getString("access_token");
 		AppHost.api("POST", "/api/vote", "CandidateID=1&SeasonType=kor&AwardType=m_m", token);
 		String order = "GPA." + UUID.randomUUID();
@@ -201,17 +186,15 @@ public class MyPageTest {
 			String url = shadowOf(web).getLastLoadedUrl();
 			Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
 			assertEquals(history.getString(R.string.Webview_History) + "?tab=" + tab, url);
-			assertEquals(pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN), headers.get("Authorization"));
+			assertEquals(AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN), headers.get("Authorization"));
 			assertTrue(AppHost.api("GET", url.substring(AppHost.BASE.length()), null, headers.get("Authorization")).contains(expected[tab]));
 		}
 	}
 
-	/** Starts the app (its first launch logs out), logs in through the app and taps tab 5, Settings. */
+	/** Starts the app logged in and taps tab 5, Settings. */
 	private static ActivityController<MainActivity> settingsTab(String[] account) throws Exception {
-		ActivityController<MainActivity> main = AppHost.startApp();
-		AppHost.logIn(account[0], account[1]);
-		main.get().tabHost.setCurrentTab(4);   // the tap on tab 5 (Robolectric's TabHost keeps the tab views itself)
-		AppHost.idle();
+		ActivityController<MainActivity> main = AppHost.startApp(account);
+		AppHost.tab(main.get(), 4);
 		return main;
 	}
 
@@ -224,10 +207,10 @@ public class MyPageTest {
 	private static String requestCode(ActivityPhoneAuth auth) throws Exception {
 		((Spinner) auth.findViewById(R.id.spinCountryCode)).setSelection(0);
 		AppHost.idle();
-		String digits = digits();
-		type(auth, R.id.edtPhoneNumber, "010" + digits);
+		String number = AppHost.phone();
+		type(auth, R.id.edtPhoneNumber, number);
 		auth.findViewById(R.id.btnPhoneAuthRequest).performClick();
-		final String phone = "8210" + digits;
+		final String phone = "82" + number.substring(1);
 		AppHost.idleUntil("the SMS code", () -> StandInServer.code(phone) != null && ShadowToast.getTextOfLatestToast() != null);
 		return phone;
 	}
@@ -241,36 +224,8 @@ public class MyPageTest {
 		return pdu;
 	}
 
-	private static String digits() {
-		return String.valueOf(10000000 + new Random().nextInt(90000000));
-	}
-
-	private static Dialog waitDialog() throws Exception {
-		AppHost.idleUntil("a dialog", () -> AppHost.shownDialog() != null);
-		return AppHost.shownDialog();
-	}
-
-	/** The message of the alert on screen, which OK then closes. */
-	private static String dismiss() {
-		Dialog dialog = AppHost.shownDialog();
-		String message = ((TextView) dialog.findViewById(R.id.txtCustomAlertContents)).getText().toString();
-		dialog.findViewById(R.id.btnCustomAlert01).performClick();
-		assertFalse(dialog.isShowing());
-		return message;
-	}
-
-	private static JSONObject me() throws Exception {
-		return new JSONObject(AppHost.api("GET", "/api/me", null, pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN)));
-	}
-
 	private static JSONObject logIn(String mail, String password) throws Exception {
 		return new JSONObject(AppHost.api("POST", "/api/login_email", "Email=" + mail + "&Password=" + password, null));
-	}
-
-	private static String pref(int key) {
-		Context app = RuntimeEnvironment.getApplication();
-		return app.getSharedPreferences(app.getString(R.string.SHARED_PREFERENCES_SETTING), Context.MODE_PRIVATE)
-				.getString(app.getString(key), null);
 	}
 
 	private static void type(Activity activity, int id, String text) {

@@ -2,6 +2,7 @@ package com.ixleren.theseoulawards.VoteList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /** Jobs 2 (vote lists) and 3 (vote), from the Vote tab of the launched app. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,39 +46,32 @@ public class VoteTest {
 	}
 
 	@Test
-	public void voteTabListsEachCategoryRankedByTheServersShareWithSortAndPullToRefresh() throws Exception {
-		apiVote(3); // a vote today, so that today's ranking differs from the overall one
-		MainActivity main = openVoteTab(AppHost.startApp().get());
-		Fragment vote = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tab_tag2));
-		String[] tabs = main.getResources().getStringArray(R.array.array_vote_tab);
-		assertEquals(String.join("\n", tabs) + "\n", AppHost.texts(vote.getView().findViewById(R.id.tabSlidingStrip)));
-		FragmentVoteList male = page(main, 0);
-		assertRows(male, apiRows("total", "m_m", "kor"));
-		assertRows(page(main, 1), apiRows("total", "m_w", "kor"));
-		assertEquals("Korea season: overall ranking", text(male.getView(), R.id.txtVoteListSortType));
-
-		List<String> before = apiRows("total", "m_m", "kor");
-		apiVote(3);
-		pullToRefresh(male);
-		assertNotEquals(before, apiRows("total", "m_m", "kor"));
-		assertRows(male, apiRows("total", "m_m", "kor"));
-
-		male.getView().findViewById(R.id.txtVoteListSort).performClick();
-		assertRows(male, apiRows("today", "m_m", "kor"));
-		assertNotEquals(apiRows("total", "m_m", "kor"), apiRows("today", "m_m", "kor"));
-		assertEquals("Korea season: today's ranking", text(male.getView(), R.id.txtVoteListSortType));
-		male.getView().findViewById(R.id.txtVoteListSort).performClick();
-		assertRows(male, apiRows("total", "m_m", "kor"));
-	}
-
-	@Test
-	public void listsFollowTheSeasonTheServerNamesNow() throws Exception {
+	public void voteTabListsEachCategoryOfTheServersSeasonRankedByShareWithSortAndPullToRefresh() throws Exception {
 		MainActivity main = AppHost.startApp().get(); // with the season "kor"; then the server moves on
 		try {
 			StandInServer.setConfig("Current_Season", "global");
+			apiVote(102, "global"); // a vote today, so that today's ranking differs from the overall one
 			openVoteTab(main);
-			assertRows(page(main, 0), apiRows("total", "m_m", "global"));
-			assertEquals("Global season: overall ranking", text(page(main, 0).getView(), R.id.txtVoteListSortType));
+			Fragment vote = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tab_tag2));
+			String[] tabs = main.getResources().getStringArray(R.array.array_vote_tab);
+			assertEquals(String.join("\n", tabs) + "\n", AppHost.texts(vote.getView().findViewById(R.id.tabSlidingStrip)));
+			FragmentVoteList male = page(main, 0);
+			assertRows(male, apiRows("total", "m_m", "global"));
+			assertRows(page(main, 1), apiRows("total", "m_w", "global"));
+			assertEquals("Global season: overall ranking", text(male.getView(), R.id.txtVoteListSortType));
+
+			List<String> before = apiRows("total", "m_m", "global");
+			apiVote(102, "global");
+			pullToRefresh(male);
+			assertNotEquals(before, apiRows("total", "m_m", "global"));
+			assertRows(male, apiRows("total", "m_m", "global"));
+
+			male.getView().findViewById(R.id.txtVoteListSort).performClick();
+			assertRows(male, apiRows("today", "m_m", "global"));
+			assertNotEquals(apiRows("total", "m_m", "global"), apiRows("today", "m_m", "global"));
+			assertEquals("Global season: today's ranking", text(male.getView(), R.id.txtVoteListSortType));
+			male.getView().findViewById(R.id.txtVoteListSort).performClick();
+			assertRows(male, apiRows("total", "m_m", "global"));
 		} finally {
 			StandInServer.resetConfig();
 		}
@@ -90,8 +83,7 @@ public class VoteTest {
 		try {
 			StandInServer.stop();
 			openVoteTab(main);
-			AppHost.idleUntil("the network error", () -> AppHost.shownDialog() != null);
-			assertTrue(dialogText().contains(main.getString(R.string.txt_custom_alert_contents_network_error)));
+			AppHost.awaitDialog(main.getString(R.string.txt_custom_alert_contents_network_error));
 		} finally {
 			StandInServer.start();
 		}
@@ -101,15 +93,12 @@ public class VoteTest {
 			}
 		}
 		assertRows(page(main, 0), apiRows("total", "m_m", "kor"));
-		assertEquals(null, AppHost.shownDialog());
+		assertNull(AppHost.shownDialog());
 	}
 
 	@Test
 	public void loggedInUserVotesTheServerCountsItAndContinueVotesUntilTheServerRefuses() throws Exception {
-		MainActivity main = AppHost.startApp().get(); // its first launch logs out: log in after it
-		String[] account = AppHost.newAccount(phone());
-		AppHost.logIn(account[0], account[1]);
-		openVoteTab(main);
+		MainActivity main = openVoteTab(AppHost.startApp(AppHost.newAccount(AppHost.phone())).get());
 		FragmentVoteList male = page(main, 0);
 		List<String> before = apiRows("total", "m_m", "kor");
 		assertRows(male, before);
@@ -129,14 +118,14 @@ public class VoteTest {
 		detail.findViewById(R.id.layoutVoteUseDetail).performClick();
 		awaitCounts(detail, "0", "4");
 		assertEquals(count + 1, apiVoteCount(name));
-		assertTrue(dialogText().contains("Your vote for " + name + " has been counted."));
+		AppHost.awaitDialog("Your vote for " + name + " has been counted.");
 		for (int left = 3; left >= 0; left--) {
 			AppHost.shownDialog().findViewById(R.id.btnCustomAlert01).performClick(); // "continue"
 			awaitCounts(detail, "0", String.valueOf(left));
 		}
 		assertEquals(count + 5, apiVoteCount(name));
 		AppHost.shownDialog().findViewById(R.id.btnCustomAlert01).performClick();
-		AppHost.idleUntil("the refusal", () -> dialogText().contains("You have no votes left today and not enough points."));
+		AppHost.awaitDialog("You have no votes left today and not enough points.");
 		assertEquals(count + 5, apiVoteCount(name));
 
 		detail.finish();
@@ -150,17 +139,14 @@ public class VoteTest {
 		MainActivity main = openVoteTab(AppHost.startApp().get());
 		assertRows(page(main, 0), apiRows("total", "m_m", "kor"));
 		tapRow(main, 0);
-		assertTrue(dialogText().contains(main.getString(R.string.txt_custom_alert_login)));
-		AppHost.shownDialog().findViewById(R.id.btnCustomAlert01).performClick();
+		AppHost.ok(main.getString(R.string.txt_custom_alert_login));
 		AppHost.next(main, ActivityLogin.class);
 
 		main.getSharedPreferences(main.getString(R.string.SHARED_PREFERENCES_SETTING), Activity.MODE_PRIVATE).edit()
 				.putString(main.getString(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN), "not-a-token").commit();
 		tapRow(main, 0);
 		ActivityVoteDetail detail = AppHost.next(main, ActivityVoteDetail.class);
-		AppHost.idleUntil("the refused token", () -> AppHost.shownDialog() != null);
-		assertTrue(dialogText().contains("Please log in first."));
-		AppHost.shownDialog().findViewById(R.id.btnCustomAlert01).performClick();
+		AppHost.ok("Please log in first.");
 		AppHost.next(detail, ActivityLogin.class);
 
 		String[] account = AppHost.newAccount(null);
@@ -171,8 +157,7 @@ public class VoteTest {
 		detail = AppHost.next(main, ActivityVoteDetail.class);
 		awaitCounts(detail, "0", "5");
 		detail.findViewById(R.id.layoutVoteUseDetail).performClick();
-		assertTrue(dialogText().contains(main.getString(R.string.txt_custom_alert_phone_auth)));
-		AppHost.shownDialog().findViewById(R.id.btnCustomAlert01).performClick();
+		AppHost.ok(main.getString(R.string.txt_custom_alert_phone_auth));
 		AppHost.next(detail, ActivityPhoneAuth.class);
 		assertEquals(count, apiVoteCount(name));
 	}
@@ -180,7 +165,7 @@ public class VoteTest {
 	// ---- the app's screens ----
 
 	private static MainActivity openVoteTab(final MainActivity main) throws Exception {
-		main.tabHost.setCurrentTab(1); // Robolectric's TabHost keeps the tab views out of the TabWidget: no click
+		AppHost.tab(main, 1);
 		AppHost.idleUntil("the vote pages", () -> page(main, 0) != null && page(main, 1) != null);
 		return main;
 	}
@@ -211,12 +196,8 @@ public class VoteTest {
 		return rows;
 	}
 
-	private static void assertRows(final FragmentVoteList page, final List<String> expected) throws Exception {
-		try {
-			AppHost.idleUntil("the list " + expected, () -> expected.equals(rows(page)));
-		} catch (AssertionError e) {
-			assertEquals(expected, rows(page));
-		}
+	private static void assertRows(final FragmentVoteList page, List<String> expected) throws Exception {
+		AppHost.awaitEquals(expected, () -> rows(page));
 	}
 
 	private static void tapRow(MainActivity main, int position) throws Exception {
@@ -249,22 +230,13 @@ public class VoteTest {
 	}
 
 	private static void awaitCounts(final ActivityVoteDetail detail, String points, String left) throws Exception {
-		final String expected = detail.getString(R.string.txt_my_point, points) + " " + detail.getString(R.string.txt_my_vote_count, left);
-		try {
-			AppHost.idleUntil(expected, () -> expected.equals(counts(detail)));
-		} catch (AssertionError e) {
-			assertEquals(expected, counts(detail));
-		}
+		AppHost.awaitEquals(detail.getString(R.string.txt_my_point, points) + " " + detail.getString(R.string.txt_my_vote_count, left),
+				() -> counts(detail));
 	}
 
 	private static String counts(ActivityVoteDetail detail) {
 		return text(detail.getWindow().getDecorView(), R.id.txtVoteUseDetailVoteCount) + " "
 				+ text(detail.getWindow().getDecorView(), R.id.txtVoteUseDetailDayUseCount);
-	}
-
-	private static String dialogText() {
-		Dialog dialog = AppHost.shownDialog();
-		return dialog == null ? "" : AppHost.texts(dialog);
 	}
 
 	private static String text(View root, int id) {
@@ -298,15 +270,11 @@ public class VoteTest {
 		throw new AssertionError("no candidate " + name);
 	}
 
-	/** Votes for a m_m candidate of the season "kor" from a new phone-verified account. */
-	private static void apiVote(int candidate) throws Exception {
-		String[] account = AppHost.newAccount(phone());
+	/** Votes for a m_m candidate of the season from a new phone-verified account. */
+	private static void apiVote(int candidate, String season) throws Exception {
+		String[] account = AppHost.newAccount(AppHost.phone());
 		String token = new JSONObject(AppHost.api("POST", "/api/login_email", "Email=" + account[0] + "&Password=" + account[1], null))
 				.getString("access_token");
-		AppHost.api("POST", "/api/vote", "CandidateID=" + candidate + "&SeasonType=kor&AwardType=m_m", token);
-	}
-
-	private static String phone() {
-		return "010" + (10000000 + new Random().nextInt(90000000));
+		AppHost.api("POST", "/api/vote", "CandidateID=" + candidate + "&SeasonType=" + season + "&AwardType=m_m", token);
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' analytics HitBuilders: no Google service on this machine; a
- * builder only makes the parameter map of a hit for the stand-in Tracker to keep.
+ * builder only makes the parameter map of a hit, for the stand-in Tracker.
  */
 package com.google.android.gms.analytics;
 

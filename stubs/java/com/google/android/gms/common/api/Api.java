@@ -1,19 +1,8 @@
 /*
- * Stand-in for Google Play services' Api: no Google service on this machine; it only names an API
- * that a GoogleApiClient is built with, and O is the type of that API's options.
+ * Stand-in for Google Play services' Api: no Google service on this machine; it only names, by its
+ * type, an API that a GoogleApiClient is built with, and O is the type of that API's options.
  */
 package com.google.android.gms.common.api;
 
 public final class Api<O> {
-
-    private final String mName;
-
-    public Api(String name) {
-        mName = name;
-    }
-
-    @Override
-    public String toString() {
-        return mName;
-    }
 }

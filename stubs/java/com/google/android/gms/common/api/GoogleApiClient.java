@@ -1,7 +1,8 @@
 /*
- * Stand-in for Google Play services' GoogleApiClient: no Google service on this machine; the client
- * keeps the APIs and listeners it is built with, and connect() always succeeds, calling back
- * onConnected on the main thread, later, as the real client does once the service has answered.
+ * Stand-in for Google Play services' GoogleApiClient: no Google service on this machine; connect()
+ * always succeeds, calling back the client's ConnectionCallbacks on the main thread, later, as the
+ * real client does once the service has answered, so its OnConnectionFailedListeners are never
+ * called. The client keeps no account.
  */
 package com.google.android.gms.common.api;
 
@@ -13,9 +14,7 @@ import android.os.Looper;
 import com.google.android.gms.common.ConnectionResult;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class GoogleApiClient {
 
@@ -31,13 +30,9 @@ public class GoogleApiClient {
 
     public static final class Builder {
 
-        private final Context mContext;
         private final List<ConnectionCallbacks> mCallbacks = new ArrayList<>();
-        private final List<OnConnectionFailedListener> mFailedListeners = new ArrayList<>();
-        private final Map<Api<?>, Object> mApis = new HashMap<>();
 
         public Builder(Context context) {
-            mContext = context;
         }
 
         public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
@@ -46,17 +41,15 @@ public class GoogleApiClient {
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            mFailedListeners.add(listener);
             return this;
         }
 
         public <O> Builder addApi(Api<O> api, O options) {
-            mApis.put(api, options);
             return this;
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(this);
+            return new GoogleApiClient(mCallbacks);
         }
     }
 
@@ -64,18 +57,12 @@ public class GoogleApiClient {
     private static final int STATE_CONNECTING = 1;
     private static final int STATE_CONNECTED = 2;
 
-    private final Context mContext;
     private final List<ConnectionCallbacks> mCallbacks;
-    private final List<OnConnectionFailedListener> mFailedListeners;
-    private final Map<Api<?>, Object> mApis;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private int mState = STATE_DISCONNECTED;
 
-    private GoogleApiClient(Builder builder) {
-        mContext = builder.mContext;
-        mCallbacks = new ArrayList<>(builder.mCallbacks);
-        mFailedListeners = new ArrayList<>(builder.mFailedListeners);
-        mApis = new HashMap<>(builder.mApis);
+    private GoogleApiClient(List<ConnectionCallbacks> callbacks) {
+        mCallbacks = new ArrayList<>(callbacks);
     }
 
     public void connect() {
@@ -91,7 +78,7 @@ public class GoogleApiClient {
                     return;
                 }
                 mState = STATE_CONNECTED;
-                for (ConnectionCallbacks callbacks : new ArrayList<>(mCallbacks)) {
+                for (ConnectionCallbacks callbacks : mCallbacks) {
                     callbacks.onConnected(null);
                 }
             }

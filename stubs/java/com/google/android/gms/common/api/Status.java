@@ -18,10 +18,6 @@ public final class Status {
         return this;
     }
 
-    public int getStatusCode() {
-        return mStatusCode;
-    }
-
     public boolean isSuccess() {
         return mStatusCode == SUCCESS;
     }

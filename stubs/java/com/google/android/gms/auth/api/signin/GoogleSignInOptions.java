@@ -1,34 +1,28 @@
 /*
- * Stand-in for Google Play services' GoogleSignInOptions: no Google service on this machine; it
- * only keeps what the app asks for, for the GoogleApiClient it is added to.
+ * Stand-in for Google Play services' GoogleSignInOptions: no Google service on this machine; the
+ * options of the sign-in that the app asks for. The stand-in sign-in hands back the account's id
+ * and e-mail whatever is asked, so the options hold nothing.
  */
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
 
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
-    private final boolean mRequestEmail;
-
-    private GoogleSignInOptions(boolean requestEmail) {
-        mRequestEmail = requestEmail;
+    private GoogleSignInOptions() {
     }
 
     public static final class Builder {
 
-        private boolean mRequestEmail;
-
         public Builder(GoogleSignInOptions options) {
-            mRequestEmail = options.mRequestEmail;
         }
 
         public Builder requestEmail() {
-            mRequestEmail = true;
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(mRequestEmail);
+            return new GoogleSignInOptions();
         }
     }
 }

@@ -23,8 +23,4 @@ public class GoogleSignInResult {
     public GoogleSignInAccount getSignInAccount() {
         return mAccount;
     }
-
-    public Status getStatus() {
-        return mStatus;
-    }
 }
