@@ -6,7 +6,7 @@ that the real server mails or texts (printed on this console instead), seasons, 
 votes and vote shares, points, purchases, the free-charge buttons, the request log and the web
 pages of the Webview_* URLs. It starts from seed.json; the settings come from config.json, read
 again on every request. Request and reply shapes follow the app's callers: JSON replies are the
-body that HtmlReader wraps as Data; form bodies are k=v&k=v with values not URL-encoded.
+body that HtmlReader wraps as Data; form bodies are k=v&k=v with URL-encoded values.
 
     python3 stubs/server/server.py --port 18443 --cert-dir DIR   (DIR from mkcert.sh)
 """
@@ -44,13 +44,8 @@ def say(text):
 
 
 def parse_form(text):
-    """k=v&k=v as the app writes it: values are raw, so '&' splits only before a 'name='."""
-    pairs = {}
-    for part in re.split(r"&(?=[A-Za-z_][A-Za-z0-9_]*=)", text or ""):
-        if part:
-            key, _, value = part.partition("=")
-            pairs[urllib.parse.unquote(key)] = urllib.parse.unquote(value)
-    return pairs
+    """k=v&k=v as the app writes it, with URL-encoded values."""
+    return dict(urllib.parse.parse_qsl(text or "", keep_blank_values=True))
 
 
 class State:
@@ -338,8 +333,7 @@ def api_change_password(st, form, auth, args):
 
 
 def api_log(st, form, auth, args):
-    m = re.fullmatch(r"message=(.*)&status=(-?\d*)(?:&str1=(.*))?", form["_raw"], re.S)
-    message, status, output = m.groups() if m else (form["_raw"], "", None)
+    message, status, output = form.get("message", form["_raw"]), form.get("status", ""), form.get("str1")
     message, output = SECRET_KEYS.sub(r'\1***"', message), SECRET_KEYS.sub(r'\1***"', output or "")
     try:
         message = json.loads(message)

@@ -26,10 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /** Jobs 1 (start: intro, home, notice, maintenance, upgrade, intro errors), 14 (exit) and 15 (request log). */
@@ -138,6 +141,34 @@ public class StartTest {
 	}
 
 	@Test
+	public void introReconnectsAFailedWinnerRequestAlone() throws Exception {
+		StandInServer.start();
+		final List<Runnable> requests = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add); // each request runs when the test says
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ActivityIntro intro = Robolectric.buildActivity(ActivityIntro.class,
+				shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		run(requests.remove(0)); // the config
+		StandInServer.stop();
+		try {
+			run(requests.remove(0)); // the winners, with no server
+			AppHost.awaitDialog(app.getString(R.string.txt_custom_alert_contents_network_error)).findViewById(R.id.btnCustomAlert01).performClick();
+		} finally {
+			StandInServer.start();
+		}
+		// in maintenance from now on: a config request sent again would stop the intro there
+		StandInServer.setConfig("IsServerCheck_Android", "Y");
+		try {
+			AppHost.shownDialog().findViewById(R.id.btnCustomAlert01).performClick();
+			run(requests.remove(0));
+			AppHost.idleUntil("the intro to hand over", intro::isFinishing);
+			assertEquals(1002, shadowOf(intro).getResultCode());
+		} finally {
+			StandInServer.resetConfig();
+		}
+	}
+
+	@Test
 	public void introShowsServerFaultsWithoutHandingOver() throws Exception {
 		StandInServer.start();
 		try {
@@ -200,6 +231,18 @@ public class StartTest {
 	@Test
 	public void everyJsonRequestIsLoggedOnTheServer() throws Exception {
 		final String[] account = AppHost.newAccount(null);
+		// a reply with '&', '+' and '%' in it is logged as it came
+		final String sns = AppHost.BASE + "/web/Home?sns=2&via=app+log%21";
+		try {
+			StandInServer.setConfig("URL2", sns);
+			AppHost.startApp();
+		} finally {
+			StandInServer.resetConfig();
+		}
+		assertEquals("config and winner", 2, AppHost.uploadLogs());
+		JSONObject config = AppHost.awaitLog(r -> r.optString("str1").contains(sns));
+		assertEquals(app.getString(R.string.Function_config), config.getJSONObject("message").getString("url"));
+
 		AppHost.logIn(account[0], account[1]);
 		assertEquals("login_email and me", 2, AppHost.uploadLogs());
 		JSONObject login = AppHost.awaitLog(r -> account[0].equals(r.optJSONObject("message").optString("Email")));
@@ -209,6 +252,13 @@ public class StartTest {
 		JSONObject me = AppHost.awaitLog(r -> meUrl.equals(r.optJSONObject("message").optString("url"))
 				&& r.optString("str1").contains(account[0]));
 		assertEquals("200", me.getString("status"));
+	}
+
+	private static void run(Runnable request) throws Exception {
+		Thread thread = new Thread(request);
+		thread.start();
+		thread.join();
+		AppHost.idle();
 	}
 
 	// long enough for a winner request and the intro's delayed hand-over, had they been started

@@ -46,7 +46,7 @@ public class AsyncThread extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         // HtmlReader takes its time out in seconds.
-        int INT_TIME_OUT = HtmlReader.HTML_READER_DEFAULT_TIME_OUT / 1000;
+        int INT_TIME_OUT = HtmlReader.HTML_READER_DEFAULT_TIME_OUT;
 
         try {
             if (STR_Authorization != null) {

@@ -12,7 +12,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -24,7 +26,7 @@ import org.json.JSONObject;
 public class HtmlReader {
     //time_out 값 설정 (0이면 time_out 없음)
     public static final int HTML_READER_NO_TIME_OUT = 15 * 0;
-    public static final int HTML_READER_DEFAULT_TIME_OUT = 15 * 1000;
+    public static final int HTML_READER_DEFAULT_TIME_OUT = 15;
 
     /**
      * The timeout argument is in seconds because it is multiplied by 1000: 15 becomes 15000 ms. 0
@@ -42,9 +44,9 @@ public class HtmlReader {
         // this line.
         int responseCode = conn.getResponseCode();
 
-        // Any status other than 200 or 204 is read from getErrorStream instead of getInputStream.
+        // An error status (400 and above) is read from getErrorStream instead of getInputStream.
         // Every method below follows the same rule.
-        if (responseCode != HttpsURLConnection.HTTP_OK && responseCode != HttpsURLConnection.HTTP_NO_CONTENT) {
+        if (responseCode >= HttpsURLConnection.HTTP_BAD_REQUEST) {
             //gzip로 받아오는 부분
             InputStream is = null;
             // The stream is decompressed only when the response declares Content-Encoding gzip.
@@ -126,7 +128,7 @@ public class HtmlReader {
         int responseCode = conn.getResponseCode();
 
 
-        if (responseCode != HttpsURLConnection.HTTP_OK && responseCode != HttpsURLConnection.HTTP_NO_CONTENT) {
+        if (responseCode >= HttpsURLConnection.HTTP_BAD_REQUEST) {
             //gzip로 받아오는 부분
             InputStream is = null;
             if ("gzip".equals(conn.getContentEncoding())) {
@@ -199,7 +201,7 @@ public class HtmlReader {
         int responseCode = conn.getResponseCode();
 
 
-        if (responseCode != HttpsURLConnection.HTTP_OK && responseCode != HttpsURLConnection.HTTP_NO_CONTENT) {
+        if (responseCode >= HttpsURLConnection.HTTP_BAD_REQUEST) {
             //gzip로 받아오는 부분
             InputStream is = null;
             if ("gzip".equals(conn.getContentEncoding())) {
@@ -265,7 +267,7 @@ public class HtmlReader {
         BufferedReader reading_file;
         int responseCode = conn.getResponseCode();
 
-        if (responseCode != HttpsURLConnection.HTTP_OK && responseCode != HttpsURLConnection.HTTP_NO_CONTENT) {
+        if (responseCode >= HttpsURLConnection.HTTP_BAD_REQUEST) {
             //gzip로 받아오는 부분
             InputStream is = null;
             if ("gzip".equals(conn.getContentEncoding())) {
@@ -347,7 +349,7 @@ public class HtmlReader {
         BufferedReader reading_file;
         int responseCode = conn.getResponseCode();
 
-        if (responseCode != HttpsURLConnection.HTTP_OK && responseCode != HttpsURLConnection.HTTP_NO_CONTENT) {
+        if (responseCode >= HttpsURLConnection.HTTP_BAD_REQUEST) {
             //gzip로 받아오는 부분
             InputStream is = null;
             if ("gzip".equals(conn.getContentEncoding())) {
@@ -431,7 +433,7 @@ public class HtmlReader {
         BufferedReader reading_file;
         int responseCode = conn.getResponseCode();
 
-        if (responseCode != HttpsURLConnection.HTTP_OK && responseCode != HttpsURLConnection.HTTP_NO_CONTENT) {
+        if (responseCode >= HttpsURLConnection.HTTP_BAD_REQUEST) {
             //gzip로 받아오는 부분
             InputStream is = null;
             if ("gzip".equals(conn.getContentEncoding())) {
@@ -505,7 +507,7 @@ public class HtmlReader {
 
         BufferedReader reading_file;
         int responseCode = conn.getResponseCode();
-        if (responseCode != HttpsURLConnection.HTTP_OK && responseCode != HttpsURLConnection.HTTP_NO_CONTENT) {
+        if (responseCode >= HttpsURLConnection.HTTP_BAD_REQUEST) {
             //gzip로 받아오는 부분
             InputStream is = null;
             if ("gzip".equals(conn.getContentEncoding())) {
@@ -589,8 +591,8 @@ public class HtmlReader {
     //JSONObject를 받아 ServerURL로 보낼 수 있도록 GetVariable형식으로 변환
     private static String JSONObjectToGetVariable(JSONObject InputJson) {
         // Builds key=value pairs joined with & in the order names() returns them. Values are
-        // inserted without URL-encoding. Example: {"id":"7","lang":"en"} gives id=7&lang=en, and
-        // an empty object gives "". On a JSONException it returns the pairs built so far.
+        // URL-encoded as UTF-8. Example: {"id":"7","lang":"en"} gives id=7&lang=en, and
+        // an empty object gives "". On an exception it returns the pairs built so far.
         String result = "";
         JSONObject jsonObject = InputJson;
 
@@ -598,14 +600,14 @@ public class HtmlReader {
             for (int i = 0; i < jsonObject.length(); i++) {
                 jsonObject.names().get(i);
 
-                result = result + jsonObject.names().get(i).toString() + "=" + jsonObject.getString(jsonObject.names().get(i).toString());
+                result = result + jsonObject.names().get(i).toString() + "=" + URLEncoder.encode(jsonObject.getString(jsonObject.names().get(i).toString()), "UTF-8");
 
                 // No & is added after the last pair.
                 if (i < jsonObject.length() - 1) {
                     result = result + "&";
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         return result;

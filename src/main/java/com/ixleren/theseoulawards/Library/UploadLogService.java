@@ -10,8 +10,10 @@ import com.ixleren.theseoulawards.R;
 import java.io.BufferedReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,7 +104,7 @@ public class UploadLogService extends IntentService {
 
     /**
      * Joins "name=value" pairs with "&" in names() order, e.g. status 1 and str1 x give
-     * "status=1&str1=x"; an empty object gives "". Values are written as they are.
+     * "status=1&str1=x"; an empty object gives "". Values are URL-encoded as UTF-8.
      */
     private static String JSONObjectToGetVariable(JSONObject obj){
         String postVar = "";
@@ -110,12 +112,12 @@ public class UploadLogService extends IntentService {
         try {
             for(int i=0;i<obj.length();i++){
                 obj.names().get(i);
-                postVar += obj.names().get(i).toString()+"="+obj.getString(obj.names().get(i).toString());
+                postVar += obj.names().get(i).toString()+"="+URLEncoder.encode(obj.getString(obj.names().get(i).toString()), "UTF-8");
                 if(i<obj.length()-1){
                     postVar += "&";
                 }
             }
-        }catch (JSONException e){
+        }catch (JSONException | UnsupportedEncodingException e){
             e.printStackTrace();
         }
         return postVar;

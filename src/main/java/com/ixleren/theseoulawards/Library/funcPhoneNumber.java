@@ -107,10 +107,11 @@ public class funcPhoneNumber {
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         Phonenumber.PhoneNumber vPhoneNumber = null;
 
-        // Cleared first so a failed parse reports no country.
+        // Cleared first so a failed parse reports no country and no number.
         cIsPossible = false;
         cNumber = null;
         cCode = null;
+        cPhoneNumber = null;
 
         try {
             vPhoneNumber = phoneUtil.parse(pPhoneNumber, DEFAULT_COUNTRY_CODE);

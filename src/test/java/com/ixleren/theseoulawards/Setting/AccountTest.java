@@ -78,7 +78,7 @@ public class AccountTest {
 		idleUntil("the confirmation", auth::isFinishing);
 		final ActivityMembership membership = AppHost.next(auth, ActivityMembership.class);
 		assertEquals(mail, ((EditText) membership.findViewById(R.id.edtLoginEmail)).getText().toString());
-		setPasswords(membership, "pass12", "pass12");
+		setPasswords(membership, "pass+1", "pass+1");
 		click(membership, R.id.btnMembershipCommit);
 		idleUntil("the new account", membership::isFinishing);
 
@@ -88,7 +88,8 @@ public class AccountTest {
 		assertEquals(mail, AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_USER_EMAIL_ADDRESS));
 		assertEquals("email", AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_LOGIN_INFO));
 		assertEquals("normal", AppHost.pref(R.string.SHARED_PREFERENCES_SETTING_EXTERNAL_TYPE));
-		assertTrue(AppHost.api("POST", "/api/login_email", "Email=" + mail + "&Password=pass12", null).contains("access_token"));
+		// the '+' reached the server as typed
+		assertTrue(AppHost.api("POST", "/api/login_email", "Email=" + mail + "&Password=pass%2B1", null).contains("access_token"));
 	}
 
 	@Test
