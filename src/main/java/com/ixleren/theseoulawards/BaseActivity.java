@@ -33,7 +33,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // self always points to the most recently resumed subclass instance.
+        // self points to the resumed subclass instance until it pauses (clearReferences).
         self = this;
     }
 
@@ -58,6 +58,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onDestroy();
     }
     private void clearReferences() {
+        if (self == this) self = null;
     }
 
     public void onGoogleLoginConnected(GoogleApiClient.ConnectionCallbacks mConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener mConnectionFailedListener, ConnectionResult mConnectionResult) {

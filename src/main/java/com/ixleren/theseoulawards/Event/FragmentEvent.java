@@ -1,5 +1,6 @@
 package com.ixleren.theseoulawards.Event;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -160,12 +161,16 @@ public class FragmentEvent extends Fragment implements View.OnKeyListener {
     public void onDestroy() {
         if (webview != null) {
             long ZOOM_UNVISIBLE_TIMEOUT = ViewConfiguration.getZoomControlsTimeout();
+            // Taken now: the fragment is detached by the time the timer fires.
+            final Activity activity = getActivity();
+            final Timer timer = new Timer();
 
-            new Timer().schedule(new TimerTask() {
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if(getActivity() != null) {
-                        getActivity().runOnUiThread(new Runnable() {
+                    timer.cancel();
+                    if(activity != null) {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 webview.destroy();
@@ -217,7 +222,7 @@ public class FragmentEvent extends Fragment implements View.OnKeyListener {
                             return true;
                         }
                     }
-                    Intent huawei_in = new Intent(Intent.ACTION_VIEW, Uri.parse(it.getDataString()));
+                    Intent huawei_in = new Intent(Intent.ACTION_VIEW, it.getData());
                     startActivity(huawei_in);
                     bResult = true;
                 } catch (ActivityNotFoundException e) {
@@ -289,13 +294,6 @@ public class FragmentEvent extends Fragment implements View.OnKeyListener {
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(R.string.txt_custom_alert_notification_error_ssl_cert_invalid);
-            builder.setPositiveButton("continue", new DialogInterface.OnClickListener()
-            {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
-                }
-            });
             builder.setNegativeButton("cancel", new DialogInterface.OnClickListener()
             {
                 @Override

@@ -167,6 +167,8 @@ public class WinnerFragment extends Fragment {
                 if (misStarted) start();
             }
         } catch (JSONException e) {
+            // A broken item leaves no half-filled rotation behind.
+            marrView = null;
             e.printStackTrace();
         }
     }

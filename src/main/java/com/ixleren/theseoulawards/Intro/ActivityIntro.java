@@ -460,7 +460,7 @@ public class ActivityIntro extends BaseActivity {
 
 				} else {
 					if(ResponseCode == -1){
-						networkConfigList.setNetworkErrorCode(ResponseCode);
+						networkWinnerList.setNetworkErrorCode(ResponseCode);
 						return;
 					} else {
 						JSONObject jsonData = jsonObject.getJSONObject("Data");
@@ -508,7 +508,7 @@ public class ActivityIntro extends BaseActivity {
 					}
 				}
 			} catch (JSONException e) {
-				networkConfigList.setNetworkErrorCode(-1);
+				networkWinnerList.setNetworkErrorCode(-1);
 			}
 		}
 	}

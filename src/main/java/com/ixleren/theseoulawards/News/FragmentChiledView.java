@@ -1,6 +1,7 @@
 package com.ixleren.theseoulawards.News;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -243,12 +244,15 @@ public class FragmentChiledView extends Fragment implements View.OnKeyListener {
     public void onDestroy() {
         if (webview != null) {
             long timeoutSec = ViewConfiguration.getZoomControlsTimeout();
-            Timer webviewDestroyTimer = new Timer();
+            // Taken now: the fragment is detached by the time the timer fires.
+            final Activity activity = getActivity();
+            final Timer webviewDestroyTimer = new Timer();
             webviewDestroyTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (getActivity() != null) {
-                        getActivity().runOnUiThread(new Runnable()
+                    webviewDestroyTimer.cancel();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable()
                         {
                             @Override
                             public void run()
@@ -346,7 +350,7 @@ public class FragmentChiledView extends Fragment implements View.OnKeyListener {
                             return true;
                         }
                     }
-                    Uri uri = Uri.parse(it.getDataString());
+                    Uri uri = it.getData();
                     it = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(it);
                     return true;
@@ -414,13 +418,6 @@ public class FragmentChiledView extends Fragment implements View.OnKeyListener {
         public void onReceivedSslError(WebView view, final SslErrorHandler sslhandler, SslError error) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(R.string.txt_custom_alert_notification_error_ssl_cert_invalid);
-            builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
-
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    sslhandler.proceed();
-                }
-            });
             builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 
                 @Override

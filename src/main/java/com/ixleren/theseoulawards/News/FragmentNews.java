@@ -101,6 +101,8 @@ public class FragmentNews extends Fragment{
         pagerView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Left before the delay ran out: nothing to move.
+                if (getActivity() == null) return;
                 pagerView.setCurrentItem(((GlobalApplication)getActivity().getApplication()).getNewPosition());
                 ((GlobalApplication)getActivity().getApplication()).setNewPosition(0);
                 ((GlobalApplication)getActivity().getApplication()).setNewUrl(null);

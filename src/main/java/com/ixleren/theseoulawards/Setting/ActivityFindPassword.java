@@ -168,9 +168,9 @@ public class ActivityFindPassword extends BaseActivity {
      * @param email
      */
     private void ConnectData(String email) {
-        // The lowercased address is kept in STR_Email and written back to the field. The reconnect
-        // listener resends this stored value.
-        STR_Email = email.toLowerCase();
+        // The trimmed, lowercased address is kept in STR_Email, written back to the field and sent.
+        // The reconnect listener resends this stored value.
+        STR_Email = email.trim().toLowerCase();
         edtFindEmail.setText(STR_Email);
 
         JSONObject jsonData = new JSONObject();
@@ -178,7 +178,7 @@ public class ActivityFindPassword extends BaseActivity {
         try {
             // The JSONException is only logged. The request is still sent, even if the body is
             // left without "Mail".
-            jsonData.put("Mail", email);
+            jsonData.put("Mail", STR_Email);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -120,7 +120,7 @@ public class ActivityLogin extends BaseActivity {
      * 이메일 로그인 (POST 방식)
      */
     private void ConnectData(String email, String password) {
-        STR_Email = email.toLowerCase();
+        STR_Email = email.trim().toLowerCase();
         STR_PassWord = password;
         edtLoginEmail.setText(STR_Email);
 

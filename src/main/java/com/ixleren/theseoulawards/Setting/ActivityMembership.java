@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -65,7 +66,7 @@ public class ActivityMembership extends BaseActivity{
 				Log.d("nh", "state : " + state);
 			} else {
 				mOAuthLoginInstance.getLastErrorCode(mContext).getCode();
-				mOAuthLoginInstance.getLastErrorDesc(mContext);
+				Toast.makeText(mContext, mOAuthLoginInstance.getLastErrorDesc(mContext), Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -431,7 +432,7 @@ public class ActivityMembership extends BaseActivity{
 		JSONObject jsonData = new JSONObject();
 		
 		try { 
-			jsonData.put("Mail", Email);						
+			jsonData.put("Mail", STR_Email);						
 			jsonData.put("Password", PassWord);
 			jsonData.put("AuthNumber", authNumber);
 			jsonData.put("CountryType", CountryType);

@@ -322,7 +322,7 @@ public class ActivityVoteDetail extends BaseActivity {
                     STR_Rank = getString(R.string.txt_vote_today_current_rank, String.valueOf(INT_Rank));
                     STR_TransVotePercent = getString(R.string.txt_vote_today_current_votepercent, STR_VotePercent);
                 } else {
-                    switch (INT_Rank) {
+                    switch (INT_Rank % 100 / 10 == 1 ? 0 : INT_Rank % 10) { // 11th to 13th, then by the last digit
                         case 1:
                             STR_Rank = getString(R.string.txt_vote_today_current_rank, String.valueOf(INT_Rank)) + "st";
                             break;
@@ -350,7 +350,7 @@ public class ActivityVoteDetail extends BaseActivity {
                     STR_Rank = getString(R.string.txt_vote_total_current_rank, String.valueOf(INT_Rank));
                     STR_TransVotePercent = getString(R.string.txt_vote_total_current_votepercent, STR_VotePercent);
                 } else {
-                    switch (INT_Rank) {
+                    switch (INT_Rank % 100 / 10 == 1 ? 0 : INT_Rank % 10) { // 11th to 13th, then by the last digit
                         case 1:
                             STR_Rank = getString(R.string.txt_vote_total_current_rank, String.valueOf(INT_Rank)) + "st";
                             break;

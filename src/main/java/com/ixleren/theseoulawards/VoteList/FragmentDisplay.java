@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.ixleren.theseoulawards.R;
 
 /**
- * Lint's check for a no-argument constructor is silenced because the only constructor takes the
- * two texts.
+ * Lint's check is silenced for the constructor that takes the two texts. The system re-creates
+ * the fragment through the no-argument one, and the texts come back from the saved state.
  */
 @SuppressLint("ValidFragment")
 public class FragmentDisplay extends Fragment {
@@ -23,6 +23,9 @@ public class FragmentDisplay extends Fragment {
 
     private TextView txtDisplaySubTitle=null;
     private TextView txtDisplayTitle=null;
+
+    public FragmentDisplay(){
+    }
 
     /**
      * The arguments are stored crossed and crossed back in onActivityCreated, so Title ends up in
@@ -37,6 +40,17 @@ public class FragmentDisplay extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            STR_Title=savedInstanceState.getString("Title");
+            STR_SubTitle=savedInstanceState.getString("SubTitle");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("Title",STR_Title);
+        outState.putString("SubTitle",STR_SubTitle);
     }
     //=======================================================================================================================================================
     @Nullable

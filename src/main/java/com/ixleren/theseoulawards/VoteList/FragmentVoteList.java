@@ -428,6 +428,8 @@ public class FragmentVoteList extends Fragment
                 }
                 else
                 {
+                    // No list request follows a failed season, so the refresh ends here.
+                    onItemsLoadComplete();
                     if (INT_ResponseCode == -1)
                     {
                         networkCurrentSeasonList.setNetworkErrorCode(INT_ResponseCode);
@@ -490,6 +492,7 @@ public class FragmentVoteList extends Fragment
             catch (JSONException JE)
             {
                 // Parse failures are reported as -1 on every tab, unlike the list path.
+                onItemsLoadComplete();
                 networkCurrentSeasonList.setNetworkErrorCode(-1);
             }
         }

@@ -2,12 +2,14 @@ package com.ixleren.theseoulawards.News;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -134,6 +137,16 @@ public class NewsTest {
 		assertEquals(main.getString(R.string.Webview_Notice), shadowOf(page(main, 0)).getLastLoadedUrl());
 		assertNull(((GlobalApplication) main.getApplication()).getNewUrl());
 		assertEquals(0, ((GlobalApplication) main.getApplication()).getNewPosition());
+	}
+
+	@Test
+	public void leavingRightAfterOpeningTheNewsTabIsSafe() throws Exception {
+		ActivityController<MainActivity> main = AppHost.startApp();
+		main.get().tabHost.setCurrentTab(3);
+		shadowOf(Looper.getMainLooper()).idle(); // the tab opens, with no time passing
+		assertNotNull(main.get().getSupportFragmentManager().findFragmentByTag(main.get().getString(R.string.tab_tag4)));
+		main.pause().stop().destroy();
+		AppHost.idle(); // past the tab's delayed page move
 	}
 
 	@Test

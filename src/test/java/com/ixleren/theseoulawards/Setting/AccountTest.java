@@ -217,7 +217,7 @@ public class AccountTest {
 		assertEquals("No account uses this e-mail address.", AppHost.ok(null));
 		assertFalse(find.isFinishing());
 
-		type(find, R.id.edtFindEmail, account[0]);
+		type(find, R.id.edtFindEmail, " " + account[0].toUpperCase() + " "); // as typed, with capitals and spaces
 		click(find, R.id.btnFindEmail);
 		idleUntil("the reset", find::isFinishing);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains(account[0]));

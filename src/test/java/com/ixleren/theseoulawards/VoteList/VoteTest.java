@@ -1,6 +1,7 @@
 package com.ixleren.theseoulawards.VoteList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -94,6 +95,17 @@ public class VoteTest {
 		}
 		assertRows(page(main, 0), apiRows("total", "m_m", "kor"));
 		assertNull(AppHost.shownDialog());
+
+		// a pull without a network gives the dialog, and the spinner ends
+		SwipeRefreshLayout swipe = page(main, 0).getView().findViewById(R.id.swipeRefreshLayout);
+		StandInServer.stop();
+		try {
+			pullToRefresh(page(main, 0));
+			AppHost.awaitDialog(main.getString(R.string.txt_custom_alert_contents_network_error));
+		} finally {
+			StandInServer.start();
+		}
+		assertFalse(swipe.isRefreshing());
 	}
 
 	@Test
