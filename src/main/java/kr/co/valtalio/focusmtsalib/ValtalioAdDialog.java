@@ -42,9 +42,9 @@ public class ValtalioAdDialog extends Dialog {
     private String uid, googleId, deviceId;
     private RelativeLayout layoutLoading;
 
-    private int checkRoot;
+    private volatile int checkRoot;
     // Ad state set from the page: point/landing URL, smtype, mid, adtype, adcode, package, type
-    private String[] gotoLink = new String[8];
+    private String[] gotoLink = {"", "", "", "", "", "", "", ""};
 
     public ValtalioAdDialog(Context context, String _uid, String _googleId, String _deviceId) {
         super(context, android.R.style.Theme_Black_NoTitleBar);
@@ -114,10 +114,17 @@ public class ValtalioAdDialog extends Dialog {
         return sbuffer.toString();
     }
 
+    // The page calls these on the WebView's bridge thread; what touches the screen is posted to
+    // the main thread.
     private class AndroidBridge {
         @JavascriptInterface
         public void closebox() {
-            cancel();
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    cancel();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -126,8 +133,13 @@ public class ValtalioAdDialog extends Dialog {
         }
 
         @JavascriptInterface
-        public void dialogshow(String Message) {
-            Toast.makeText(getContext().getApplicationContext(), Message, Toast.LENGTH_LONG).show();
+        public void dialogshow(final String Message) {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getContext().getApplicationContext(), Message, Toast.LENGTH_LONG).show();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -139,7 +151,9 @@ public class ValtalioAdDialog extends Dialog {
         public void mission_run() {
             if (!gotoLink[5].equals("")) {
                 Intent intent = getContext().getPackageManager().getLaunchIntentForPackage(gotoLink[5]);
-                getContext().startActivity(intent);
+                if (intent != null) {
+                    getContext().startActivity(intent);
+                }
             }
         }
 
@@ -211,7 +225,12 @@ public class ValtalioAdDialog extends Dialog {
             gotoLink[6] = type;
 
             if(isPkgCheck) {
-                Toast.makeText(getContext().getApplicationContext(),"이미 앱이 설치되어 있습니다.", Toast.LENGTH_LONG).show();
+                webView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getContext().getApplicationContext(),"이미 앱이 설치되어 있습니다.", Toast.LENGTH_LONG).show();
+                    }
+                });
             } else {
                 StringBuffer sbuffer = new StringBuffer(ValtalioConstants.LANDING_URL);
                 sbuffer.append("?ad_type=").append(adtype);
@@ -265,20 +284,24 @@ public class ValtalioAdDialog extends Dialog {
         }
 
         @JavascriptInterface
-        public void copytext(String arg1) {
-
-            android.text.ClipboardManager clipboardManager = (android.text.ClipboardManager) getContext().getSystemService(getContext().CLIPBOARD_SERVICE);
-            clipboardManager.setText(arg1);
-            AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
-            alert.setNegativeButton("확인", new DialogInterface.OnClickListener() {
+        public void copytext(final String arg1) {
+            webView.post(new Runnable() {
                 @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
+                public void run() {
+                    android.text.ClipboardManager clipboardManager = (android.text.ClipboardManager) getContext().getSystemService(getContext().CLIPBOARD_SERVICE);
+                    clipboardManager.setText(arg1);
+                    AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
+                    alert.setNegativeButton("확인", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+
+                    alert.setMessage("클립보드에 복사되었습니다.");
+                    alert.show();
                 }
             });
-
-            alert.setMessage("클립보드에 복사되었습니다.");
-            alert.show();
         }
 
         @JavascriptInterface
@@ -309,8 +332,11 @@ public class ValtalioAdDialog extends Dialog {
             if (url.startsWith("mailto:")) {
                 Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                 getContext().startActivity(i);
-            } else {
+            } else if (Uri.parse(getAdUrl()).getHost().equals(Uri.parse(url).getHost())) {
                 view.loadUrl(url);
+            } else {
+                // Other sites open outside the dialog, away from the page bridge.
+                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
             return true;
         }

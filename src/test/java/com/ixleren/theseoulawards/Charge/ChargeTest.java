@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -33,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -195,10 +198,23 @@ public class ChargeTest {
 				}
 				return AppHost.shownDialog() instanceof ValtalioAdDialog;
 			});
-			String url = shadowOf(AppHost.webView(AppHost.shownDialog().getWindow().getDecorView())).getLastLoadedUrl();
+			WebView ad = AppHost.webView(AppHost.shownDialog().getWindow().getDecorView());
+			String url = shadowOf(ad).getLastLoadedUrl();
 			assertTrue(url, url.startsWith(adPages[i] + "&uid=" + userCode + "&adid="));
-			AppHost.shownDialog().cancel();
-			AppHost.idle();
+			if (i > 0) {
+				AppHost.shownDialog().cancel();
+				AppHost.idle();
+				continue;
+			}
+			// a link to another site opens outside the dialog, away from the page's bridge
+			assertTrue(shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, "https://example.org/offer"));
+			assertEquals("https://example.org/offer", shadowOf(main).getNextStartedActivity().getDataString());
+			assertEquals(url, shadowOf(ad).getLastLoadedUrl());
+			// the page calls its bridge on a thread of the WebView's own
+			callBridge(ad, "dialogshow", "Come back tomorrow");
+			assertEquals("Come back tomorrow", ShadowToast.getTextOfLatestToast());
+			callBridge(ad, "closebox");
+			assertNull(AppHost.shownDialog());
 		}
 
 		tap(grid, shown.indexOf(R.mipmap.btn_free_mission));
@@ -278,6 +294,26 @@ public class ChargeTest {
 			}
 		}
 		throw new AssertionError("no row " + label);
+	}
+
+	private static void callBridge(WebView page, String name, final Object... args) throws Exception {
+		final Object bridge = shadowOf(page).getJavascriptInterface("android");
+		final Method method = bridge.getClass().getMethod(name, args.length == 0 ? new Class<?>[0] : new Class<?>[] {String.class});
+		method.setAccessible(true);
+		final Throwable[] failed = new Throwable[1];
+		Thread thread = new Thread(() -> {
+			try {
+				method.invoke(bridge, args);
+			} catch (Throwable e) {
+				failed[0] = e;
+			}
+		});
+		thread.start();
+		thread.join();
+		if (failed[0] != null) {
+			throw new AssertionError("the bridge call failed off the main thread", failed[0]);
+		}
+		AppHost.idle();
 	}
 
 	private static void tap(AdapterView<?> grid, int position) {
