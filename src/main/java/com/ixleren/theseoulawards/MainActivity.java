@@ -172,11 +172,10 @@ public class MainActivity extends BaseActivity {
 				// "4.4.2" becomes 4.4 and "10" becomes 10.0; both are above 2.3, so dividers are
 				// hidden.
 				String STR_Build_Version = Build.VERSION.RELEASE.substring(0, Math.min(3, Build.VERSION.RELEASE.length()));
-				Double temp = Double.parseDouble(STR_Build_Version);
+				Double releaseVersion = Double.parseDouble(STR_Build_Version);
 
-				if (temp > 2.3) {
-					// 0 is SHOW_DIVIDER_NONE.
-					tabHost.getTabWidget().setShowDividers(0); // 탭 사이 구분선 숨기기
+				if (releaseVersion > 2.3) {
+					tabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE); // 탭 사이 구분선 숨기기
 				}
 			}
 
@@ -494,7 +493,7 @@ public class MainActivity extends BaseActivity {
 		int colorTitleText = 0;
 		// The two-argument getColor exists only from API 23; older versions use the themeless
 		// form.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			colorTitleText = getResources().getColor(R.color.title_text, getTheme());
 		} else {
 			colorTitleText = getResources().getColor(R.color.title_text);

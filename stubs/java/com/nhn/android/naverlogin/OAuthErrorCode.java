@@ -5,16 +5,6 @@
 package com.nhn.android.naverlogin;
 
 public enum OAuthErrorCode {
-    NONE("none"),
-    NO_LOGIN_SERVICE("no_login_service");
-
-    private final String mCode;
-
-    OAuthErrorCode(String code) {
-        mCode = code;
-    }
-
-    public String getCode() {
-        return mCode;
-    }
+    NONE,
+    NO_LOGIN_SERVICE
 }

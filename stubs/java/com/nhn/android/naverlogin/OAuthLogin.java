@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Naver login SDK's OAuthLogin: no Naver service or app on this machine, so no
  * login can be made: startOauthLoginActivity calls the handler back with false on the main thread,
- * with a last error that says so. No token is ever issued, so the token getters answer none.
+ * with a last error that says so. No token is ever issued, so the token getter answers none.
  */
 package com.nhn.android.naverlogin;
 
@@ -37,18 +37,6 @@ public class OAuthLogin {
     }
 
     public String getAccessToken(Context context) {
-        return null;
-    }
-
-    public String getRefreshToken(Context context) {
-        return null;
-    }
-
-    public long getExpiresAt(Context context) {
-        return 0;
-    }
-
-    public String getTokenType(Context context) {
         return null;
     }
 

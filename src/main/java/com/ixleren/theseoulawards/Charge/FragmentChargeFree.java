@@ -146,10 +146,9 @@ public class FragmentChargeFree extends Fragment {
 		networkShowFreeButton = new NetworkError(getActivity());
 		networkShowFreeButton.setNextReconnectListener(nextShowFreeButtonListener);
 
-		connectionResult = 0;
+		connectionResult = ConnectionResult.SUCCESS;
 		// ValtaLio setup and the phone-state permission request happen only for Korean. Outside
-		// Korean, isPermissionApproval stays null and connectionResult keeps its initial 0, which
-		// equals ConnectionResult.SUCCESS.
+		// Korean, isPermissionApproval stays null and connectionResult stays ConnectionResult.SUCCESS.
 		if (Language.getLanguage(getActivity()).toUpperCase().equals("KO") ||
 			Language.getLanguage(getActivity()).toUpperCase().equals("KO_KR")) // 한국어
 		{
@@ -269,8 +268,6 @@ public class FragmentChargeFree extends Fragment {
 			String IsPhoneNumber_Auth = pref.getString(getActivity()
 					.getString(R.string.SHARED_PREFERENCES_SETTING_IS_PHONE_NUMBER_AUTH), "");
 			String STR_UserCode = pref.getString(getActivity().getString(R.string.SHARED_PREFERENCES_SETTING_USER_CODE), "");
-			pref.getString(getActivity()
-					.getString(R.string.SHARED_PREFERENCES_SETTING_PHONE_NUMBER_COUNTRY), "");
 
 			if ("".equals(STR_AccessToken)) {
 				AlertDialog = new CustomAlertDialog(getActivity(), getString(R.string.txt_custom_alert_title),
@@ -699,9 +696,8 @@ public class FragmentChargeFree extends Fragment {
 		public void onContentDismiss(TJPlacement tjPlacement) {
 			Log.d("nh", "onContentDismiss for placement " + tjPlacement.getName());
 
-			// 2 is Configuration.ORIENTATION_LANDSCAPE. After the offerwall closes, the screen is
-			// forced back to portrait.
-			if (getResources().getConfiguration().orientation == 2) {
+			// After the offerwall closes, the screen is forced back to portrait.
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 

@@ -1,5 +1,6 @@
 package com.ixleren.theseoulawards.Charge;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -80,8 +81,7 @@ public class FragmentChargePay extends Fragment{
         txtChargePoint = (TextView)getView().findViewById(R.id.txtChargePoint);
 
         progress = new CustomProgress(getActivity());
-        // Mode 0 opens the settings preferences as private to the app.
-        pref = getActivity().getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), 0);
+        pref = getActivity().getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), Context.MODE_PRIVATE);
         listener = new Listener(getActivity());
 
         // Each request has its own NetworkError so a reconnect repeats only the request that
@@ -105,7 +105,6 @@ public class FragmentChargePay extends Fragment{
     public void onResume() {
         super.onResume();
         String STR_AccessToken = pref.getString(getActivity().getString(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN), "");
-        pref.getString(getString(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN), "");
 
         // Without an access token no request is made and the point is shown as 0.
         if(!"".equals(STR_AccessToken)) {
@@ -516,7 +515,7 @@ public class FragmentChargePay extends Fragment{
 
                     if(ResponseCode == 200){
 
-                        pref = getContext().getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), 0);
+                        pref = getContext().getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), Context.MODE_PRIVATE);
 
                         SharedPreferences.Editor editor = pref.edit();
                         // Writing empty strings empties the slot, because needRecharge treats an
@@ -592,7 +591,7 @@ public class FragmentChargePay extends Fragment{
                             // cleared without an alert, the same as on success; otherwise
                             // needRecharge would send it again on every resume.
                             if(code == -400 && message != null && message.contains("orderid_exists")) {
-                                pref = getContext().getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), 0);
+                                pref = getContext().getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), Context.MODE_PRIVATE);
 
                                 SharedPreferences.Editor editor = pref.edit();
                                 editor.putString(getString(R.string.SHARED_PREFERENCES_SETTING_PAYLOAD)+selectedPaymentType, "");

@@ -2,11 +2,13 @@ package com.ixleren.theseoulawards.Event;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -90,9 +92,9 @@ public class FragmentEvent extends Fragment implements View.OnKeyListener {
         webview.getSettings().setUserAgentString(userAgent + ";" + Language.getLanguage(getActivity()) + ";AndroidAPP;package("+getContext().getPackageName()+")");
         webview.addJavascriptInterface(new AndroidBridge(), "Android");
         webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-        webview.setBackgroundColor(0);
+        webview.setBackgroundColor(Color.TRANSPARENT);
 
-        pref = getActivity().getSharedPreferences( getString(R.string.SHARED_PREFERENCES_SETTING),0);
+        pref = getActivity().getSharedPreferences( getString(R.string.SHARED_PREFERENCES_SETTING),Context.MODE_PRIVATE);
 
         progress = new CustomProgress(getActivity());
         listener = new Listener(getActivity());

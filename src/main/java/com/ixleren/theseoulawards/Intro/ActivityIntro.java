@@ -78,8 +78,7 @@ public class ActivityIntro extends BaseActivity {
 		networkWinnerList = new NetworkError(this);
 		networkWinnerList.setNextReconnectListener(nextListener3);
 		
-		// Mode 0 is Context.MODE_PRIVATE.
-		pref = getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), 0);
+		pref = getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), MODE_PRIVATE);
 		final boolean isNewApp = pref.getBoolean(getString(R.string.SHARED_PREFERENCES_SETTING_NEW_APP), false);
 
 		// Runs only on the first launch, when the flag is still absent (default false): logs out
@@ -110,7 +109,7 @@ public class ActivityIntro extends BaseActivity {
         int resId;
         // On API 11–20 the action bar container id is looked up in the platform "android" package.
         // Otherwise it is looked up in the app's own package.
-        if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             resId = Resources.getSystem().getIdentifier("action_bar_container", "id", "android");
         } else {
             resId = getResources().getIdentifier("action_bar_container", "id", getPackageName());

@@ -589,17 +589,13 @@ public class HtmlReader {
     }
 
     //JSONObject를 받아 ServerURL로 보낼 수 있도록 GetVariable형식으로 변환
-    private static String JSONObjectToGetVariable(JSONObject InputJson) {
+    private static String JSONObjectToGetVariable(JSONObject jsonObject) {
         // Builds key=value pairs joined with & in the order names() returns them. Values are
         // URL-encoded as UTF-8. Example: {"id":"7","lang":"en"} gives id=7&lang=en, and
         // an empty object gives "". On an exception it returns the pairs built so far.
         String result = "";
-        JSONObject jsonObject = InputJson;
-
         try {
             for (int i = 0; i < jsonObject.length(); i++) {
-                jsonObject.names().get(i);
-
                 result = result + jsonObject.names().get(i).toString() + "=" + URLEncoder.encode(jsonObject.getString(jsonObject.names().get(i).toString()), "UTF-8");
 
                 // No & is added after the last pair.

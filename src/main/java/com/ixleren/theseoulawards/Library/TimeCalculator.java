@@ -5,7 +5,6 @@ import android.content.Context;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 
 public class TimeCalculator {
 
@@ -46,8 +45,6 @@ public class TimeCalculator {
 
         Calendar endDate = Calendar.getInstance();              //종료일
         Calendar startDate = Calendar.getInstance();            //시작일
-
-        Calendar currentDate = new GregorianCalendar();   //현재날짜
 
         //종료일
         endDate.set(INT_EndYear, INT_EndMonth, INT_EndDay);

@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.ixleren.theseoulawards.R;
 
-import java.io.BufferedReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
@@ -42,31 +41,24 @@ public class UploadLogService extends IntentService {
             int result = intent.getIntExtra(INTEXT_EXTRA_RESULT, 0);
             String output = intent.getStringExtra(INTEXT_EXTRA_OUTPUT);
             HttpURLConnection conn = null;
-            BufferedReader in = null;
 
             try {
                 try {
-                    SharedPreferences pref = getBaseContext().getSharedPreferences(getBaseContext().getString(R.string.SHARED_PREFERENCES_SETTING), 0);
+                    SharedPreferences pref = getBaseContext().getSharedPreferences(getBaseContext().getString(R.string.SHARED_PREFERENCES_SETTING), MODE_PRIVATE);
                     String STR_UserToken = pref.getString(getBaseContext().getString(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN), "");
                     String STR_UserCode = pref.getString(getBaseContext().getString(R.string.SHARED_PREFERENCES_SETTING_USER_CODE), "");
 
-                    // 언어값 설정..
-                    String STR_Language = Language.getLanguage(getBaseContext()).toUpperCase();
-                    if (STR_Language.equals("KO") || STR_Language.equals("KO_KR")) {
-                    } else if (STR_Language.toUpperCase().contains("ZH")) {
-                    } else {
-                    }
                     // inputJson must be a JSON object string; malformed input throws, is caught
                     // below, and nothing is sent.
-                    JSONObject jsonValue = new JSONObject(inputJson);
-                    jsonValue.put("url", input_url);
-                    jsonValue.put("UserCode", STR_UserCode);
+                    JSONObject jsonMessage = new JSONObject(inputJson);
+                    jsonMessage.put("url", input_url);
+                    jsonMessage.put("UserCode", STR_UserCode);
 
                     // A null output removes "str1", so the body then has only message and status.
-                    JSONObject jsonVal = new JSONObject();
-                    jsonVal.put("message", jsonValue);
-                    jsonVal.put("status", Integer.toString(result));
-                    jsonVal.put("str1", output);
+                    JSONObject jsonBody = new JSONObject();
+                    jsonBody.put("message", jsonMessage);
+                    jsonBody.put("status", Integer.toString(result));
+                    jsonBody.put("str1", output);
 
                     URL url = new URL(getBaseContext().getString(R.string.Function_log));
 
@@ -80,7 +72,7 @@ public class UploadLogService extends IntentService {
                     OutputStream outputStream = conn.getOutputStream();
                     OutputStreamWriter outStream = new OutputStreamWriter(outputStream, "UTF-8");
                     // The body is form-style pairs, not JSON; message goes as its JSON text.
-                    outStream.write(JSONObjectToGetVariable(jsonVal));
+                    outStream.write(JSONObjectToGetVariable(jsonBody));
                     outStream.flush();
                     outStream.close();
                     outputStream.close();
@@ -92,8 +84,6 @@ public class UploadLogService extends IntentService {
             } finally {
                 // The connection is released whether or not the post succeeded.
                 try {
-                    if (in != null)
-                        in.close();
                     if (conn != null)
                         conn.disconnect();
                 } catch (Exception e) {
@@ -111,7 +101,6 @@ public class UploadLogService extends IntentService {
 
         try {
             for(int i=0;i<obj.length();i++){
-                obj.names().get(i);
                 postVar += obj.names().get(i).toString()+"="+URLEncoder.encode(obj.getString(obj.names().get(i).toString()), "UTF-8");
                 if(i<obj.length()-1){
                     postVar += "&";

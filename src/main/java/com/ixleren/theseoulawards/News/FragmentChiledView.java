@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -111,7 +112,7 @@ public class FragmentChiledView extends Fragment implements View.OnKeyListener {
         webview.getSettings().setUserAgentString(userAgent + ";" + Language.getLanguage(getActivity()) + ";AndroidAPP" + ";package(" + getContext().getPackageName() + ")");
         webview.addJavascriptInterface(new FragmentChiledView.AndroidBridge(), "Android");
         webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-        webview.setBackgroundColor(0x00000000);
+        webview.setBackgroundColor(Color.TRANSPARENT);
 
         pref = getActivity().getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), Context.MODE_PRIVATE);
         progress = new CustomProgress(getActivity());

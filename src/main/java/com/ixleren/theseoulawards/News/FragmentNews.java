@@ -40,8 +40,6 @@ public class FragmentNews extends Fragment{
 
         @Override
         public Fragment getItem(int position) {
-            FragmentChiledView  fragmentViews = fragmentChiledViews[position];
-
             return FragmentChiledView.newInstance(position);
         }
     }

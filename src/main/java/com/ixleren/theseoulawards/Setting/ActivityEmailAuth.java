@@ -116,7 +116,7 @@ public class ActivityEmailAuth extends BaseActivity {
         int colorTitleText;
         // getColor(int, Theme) exists only from API 23. Older versions fall back to the
         // one-argument form.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             colorTitleText = getResources().getColor(R.color.title_text, getTheme());
         } else {
             colorTitleText = getResources().getColor(R.color.title_text);

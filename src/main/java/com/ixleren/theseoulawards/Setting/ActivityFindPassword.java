@@ -83,7 +83,7 @@ public class ActivityFindPassword extends BaseActivity {
 
         // The Theme-aware getColor overload exists only from API 23. Older versions use the
         // deprecated one.
-        if( Build.VERSION.SDK_INT >= 23 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
             color = getResources().getColor( R.color.title_text, getTheme() );
         }else{
             color = getResources().getColor( R.color.title_text );

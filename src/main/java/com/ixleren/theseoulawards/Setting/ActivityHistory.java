@@ -96,7 +96,7 @@ public class ActivityHistory extends BaseActivity {
         btnActionbarHome.setVisibility( View.VISIBLE );
 
         // The Theme-aware getColor overload exists only from API 23.
-        if( Build.VERSION.SDK_INT >= 23 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
             color = getResources().getColor( R.color.title_text, getTheme() );
         }else{
             color = getResources().getColor( R.color.title_text );

@@ -57,15 +57,11 @@ public class ActivityMembership extends BaseActivity{
 		public void run(boolean success) {
 			if (success) {
 				String accessToken = mOAuthLoginInstance.getAccessToken(mContext);
-				mOAuthLoginInstance.getRefreshToken(mContext);
-				mOAuthLoginInstance.getExpiresAt(mContext);
-				mOAuthLoginInstance.getTokenType(mContext);
 				String state = mOAuthLoginInstance.getState(mContext).toString();
 				STR_Naver_Authorization = accessToken;
 				((ActivityMembership) mContext).ConnectNaverData(STR_Naver_Authorization);
 				Log.d("nh", "state : " + state);
 			} else {
-				mOAuthLoginInstance.getLastErrorCode(mContext).getCode();
 				Toast.makeText(mContext, mOAuthLoginInstance.getLastErrorDesc(mContext), Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -212,7 +208,7 @@ public class ActivityMembership extends BaseActivity{
 		edtLoginEmail.setText(STR_StoredEmail);
 		btnMembershipCommit = (FrameLayout) findViewById(R.id.btnMembershipCommit);
         
-        pref = getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), 0);	
+        pref = getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), MODE_PRIVATE);	
 		customProgress = new CustomProgress(this);
         setActivityTitle(getString(R.string.activity_title_membership));
         listener = new Listener(this);

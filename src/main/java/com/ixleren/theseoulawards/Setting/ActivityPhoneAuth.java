@@ -98,7 +98,6 @@ public class ActivityPhoneAuth extends BaseActivity {
 
                     STR_PhoneNumber = edtPhoneNumber.getText().toString();
 
-                    Language.getLanguage(ActivityPhoneAuth.this).toUpperCase();
                     fpn = new funcPhoneNumber(ActivityPhoneAuth.this);
                     // The country number from the spinner is joined with the typed digits before
                     // parsing. For example, "44" and "7700900123" give "+447700900123".
@@ -136,7 +135,6 @@ public class ActivityPhoneAuth extends BaseActivity {
 
                     STR_PhoneNumber = edtPhoneNumber.getText().toString();
 
-                    Language.getLanguage(ActivityPhoneAuth.this).toUpperCase();
                     fpn = new funcPhoneNumber(ActivityPhoneAuth.this);
                     fpn.setPhoneNumber("+" + STR_CountryNumb + STR_PhoneNumber);
 
@@ -286,7 +284,7 @@ public class ActivityPhoneAuth extends BaseActivity {
     };
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_auth);
@@ -703,8 +701,6 @@ public class ActivityPhoneAuth extends BaseActivity {
                     jsonData.getString("MaxiumVoteCount");
                     String PhoneNumber = jsonData.getString("PhoneNumber");
                     String EMail = jsonData.getString("Mail");
-
-                    getResources().getStringArray(R.array.array_login_info);
 
                     SharedPreferences.Editor prefEdit = pref.edit();
 

@@ -439,8 +439,6 @@ public class ActivityVoteDetail extends BaseActivity {
      */
     private void ConnectVoteUseData(int CandidateID, String SeasonType) {
         JSONObject jsonData = new JSONObject();
-        String[] array_str = getResources().getStringArray(R.array.array_vote_tab_order);
-
         Log.d("nh", "CandidateID : " + CandidateID + ", SeasonType : " + SeasonType + ", AwardType : " + STR_AwardType);
 
         try {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -233,7 +234,7 @@ public class ChargeTest {
 	// ---- helpers ----
 
 	private String slot(int name, int slot) {
-		return app.getSharedPreferences(app.getString(R.string.SHARED_PREFERENCES_SETTING), 0).getString(app.getString(name) + slot, "");
+		return app.getSharedPreferences(app.getString(R.string.SHARED_PREFERENCES_SETTING), Context.MODE_PRIVATE).getString(app.getString(name) + slot, "");
 	}
 
 	/** A new account (with a verified phone, if asked) logged in through the app. */
@@ -253,7 +254,7 @@ public class ChargeTest {
 	}
 
 	private void store(String orderId) {
-		app.getSharedPreferences(app.getString(R.string.SHARED_PREFERENCES_SETTING), 0).edit()
+		app.getSharedPreferences(app.getString(R.string.SHARED_PREFERENCES_SETTING), Context.MODE_PRIVATE).edit()
 				.putString(app.getString(R.string.SHARED_PREFERENCES_SETTING_PAYLOAD) + 2, "p")
 				.putString(app.getString(R.string.SHARED_PREFERENCES_SETTING_ORDER_ID) + 2, orderId)
 				.putString(app.getString(R.string.SHARED_PREFERENCES_SETTING_SKU) + 2, "inicis_point_01")
