@@ -85,10 +85,10 @@ public class FragmentChargeFree extends Fragment {
 	private NetworkError networkMe = null;
 
 	private Boolean isPermissionApproval;
-	private int connectionResult = 0;
+	private int connectionResult = ConnectionResult.SUCCESS;
 	private SharedPreferences pref = null;
 
-	private static final int MY_PERMISSION_REQUEST_STORAGE = 1;
+	private static final int MY_PERMISSION_REQUEST_READ_PHONE_STATE = 1;
 
 	/**
 	 * Grid item type ids. The click switch matches on these, so each value must stay distinct.
@@ -239,7 +239,7 @@ public class FragmentChargeFree extends Fragment {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions,
 										   int[] grantResults) {
 		switch (requestCode) {
-			case MY_PERMISSION_REQUEST_STORAGE: {
+			case MY_PERMISSION_REQUEST_READ_PHONE_STATE: {
 				// An empty grantResults array means the request was interrupted. It leaves the
 				// flag false, so the next tap asks again.
 				if (grantResults.length > 0
@@ -776,10 +776,8 @@ public class FragmentChargeFree extends Fragment {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) // Android 6.0 이상일 경우
 		{
 			if (getActivity().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-				// The request code name mentions storage, but the permission requested is
-				// READ_PHONE_STATE. onRequestPermissionsResult matches on the code, not the name.
 				requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},
-						MY_PERMISSION_REQUEST_STORAGE);
+						MY_PERMISSION_REQUEST_READ_PHONE_STATE);
 			} else {
 				isPermissionApproval = true;
 			}

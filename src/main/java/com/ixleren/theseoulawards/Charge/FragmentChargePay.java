@@ -50,7 +50,7 @@ public class FragmentChargePay extends Fragment{
     private TextView txtChargePoint = null;
     private SharedPreferences pref = null;
     private Listener listener = null;
-    private int INT_SelectType = -1;
+    private int INT_SelectButtonId = -1;
     private int selectedPaymentType = 2;
 
     public static FragmentChargePay newInstance(int position) {
@@ -210,7 +210,7 @@ public class FragmentChargePay extends Fragment{
         @Override
         public void setReconnectNextListener() {
             // Repeats the charge check for the last clicked button id.
-            ConnectIsChargeData(INT_SelectType);
+            ConnectIsChargeData(INT_SelectButtonId);
         }
     };
 
@@ -234,9 +234,9 @@ public class FragmentChargePay extends Fragment{
     }
 
     //결제 가능 여부
-    private void ConnectIsChargeData(int INT_SelectType){
+    private void ConnectIsChargeData(int INT_SelectButtonId){
         // Kept in a field so the reconnect listener can repeat the check for the same button.
-        this.INT_SelectType = INT_SelectType;
+        this.INT_SelectButtonId = INT_SelectButtonId;
         String Function_Name = getString(R.string.Function_ischarge);
         JSONObject jsonData = new JSONObject();
 
@@ -421,7 +421,7 @@ public class FragmentChargePay extends Fragment{
                             // give 0 to 3. The same number is the SKU_POSITION for the charge list
                             // and the suffix of the preference slot later read and cleared. An id
                             // outside the four keeps the previous value.
-                            switch (INT_SelectType){
+                            switch (INT_SelectButtonId){
                                 case R.id.btnChargePayment01:
                                     selectedPaymentType = 0;
                                     break;

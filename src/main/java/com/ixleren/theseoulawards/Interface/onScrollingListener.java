@@ -1,8 +1,8 @@
 package com.ixleren.theseoulawards.Interface;
 
 /**
- * Receives the channel and the position whenever scrolling happens.
+ * Receives the scroll deltas whenever scrolling happens.
  */
 public interface onScrollingListener {
-    abstract void setOnScrollingListener(int channel, int position);  //scroll 발생시 호출된다
+    abstract void setOnScrollingListener(int dx, int dy);  //scroll 발생시 호출된다
 }

@@ -127,7 +127,7 @@ public class funcPhoneNumber {
             cNumber = String.valueOf(vPhoneNumber.getCountryCode());
             try{
                 // 지역번호 가져오기 (++82 > KR ..)
-                cCode = (String)phoneUtil.getRegionCodesForCountryCode(Integer.parseInt(cNumber)).get(0);
+                cCode = phoneUtil.getRegionCodesForCountryCode(Integer.parseInt(cNumber)).get(0);
             }catch (Exception e){
                 cCode = "Unknown";
             }

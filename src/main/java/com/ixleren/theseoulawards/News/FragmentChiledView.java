@@ -208,8 +208,8 @@ public class FragmentChiledView extends Fragment implements View.OnKeyListener {
         }
     }
 
-    public void setPageMove(String str){
-        webview.loadUrl(str);
+    public void setPageMove(String url){
+        webview.loadUrl(url);
     }
 
     private boolean isServiceHost(String url){

@@ -213,7 +213,7 @@ public class ActivityEmailAuth extends BaseActivity {
     }
 
     // 이메일 인증 요청하기
-    private void ConnectData(String STR_EMailAddress) {
+    private void ConnectData(String emailAddress) {
 
         // The address inputs and request button stay locked while the send request is in flight.
         // asyncResultData unlocks them on every outcome except 200, so after a successful send the
@@ -223,11 +223,11 @@ public class ActivityEmailAuth extends BaseActivity {
         btnEmailAuthRequest.setEnabled(false);
 
         // Kept so the network-error retry in nextListener resends to this same address.
-        STR_EmailAddress = STR_EMailAddress;
+        STR_EmailAddress = emailAddress;
 
         JSONObject jsonData = new JSONObject();
         try {
-            jsonData.put("Mail", STR_EMailAddress);
+            jsonData.put("Mail", emailAddress);
             Log.d("nh", "data : " + jsonData.toString());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -121,7 +121,7 @@ public class ActivityFindPassword extends BaseActivity {
             switch(v.getId()){
                 case R.id.btnFindEmail:
                     String STR_FindEmail = edtFindEmail.getText().toString();
-                    if(checkPhoneInfo(STR_FindEmail))
+                    if(checkEmailInfo(STR_FindEmail))
                         ConnectData(STR_FindEmail);
                     break;
             }
@@ -133,7 +133,7 @@ public class ActivityFindPassword extends BaseActivity {
      * @param LoginEmail
      * @return
      */
-    private boolean checkPhoneInfo(String LoginEmail) {
+    private boolean checkEmailInfo(String LoginEmail) {
         boolean flag = true;
 
         // Only an empty field gets the "no email" alert. A blank string such as "  " has length 2,

@@ -161,9 +161,9 @@ public class ActivityVoteDetail extends BaseActivity {
 
         // position of the award type among the vote tab keys selects the sub title
         int index = 0;
-        String[] array_str = getResources().getStringArray(R.array.array_vote_tab_key);
-        for (int i = 0; i < array_str.length; i++) {
-            if(array_str[i].equals(STR_AwardType)){
+        String[] awardTypeKeys = getResources().getStringArray(R.array.array_vote_tab_key);
+        for (int i = 0; i < awardTypeKeys.length; i++) {
+            if(awardTypeKeys[i].equals(STR_AwardType)){
                 index = i;
                 break;
             }

@@ -50,11 +50,11 @@ public class AdapterVoteList extends RecyclerView.Adapter<AdapterVoteList.ViewHo
 
     //=======================================================================================================================================================
     //Constructor
-    public AdapterVoteList(Context context,List<ArrayVoteList> list,int layout,String Type,int awardType) {
+    public AdapterVoteList(Context context,List<ArrayVoteList> list,int layout,String seasonType,int awardType) {
         this.context=context;
         this.list=list;
         this.layout=layout;
-        this.seasonType=Type;
+        this.seasonType=seasonType;
         this.awardType=awardType;
         packageName = context.getPackageName();
         badgeFirstName = "badge_";

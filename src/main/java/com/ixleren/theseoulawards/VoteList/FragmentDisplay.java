@@ -27,13 +27,9 @@ public class FragmentDisplay extends Fragment {
     public FragmentDisplay(){
     }
 
-    /**
-     * The arguments are stored crossed and crossed back in onActivityCreated, so Title ends up in
-     * txtDisplayTitle and SubTitle in txtDisplaySubTitle. Change both places together.
-     */
     public FragmentDisplay(String Title,String SubTitle){
-        STR_Title=SubTitle;
-        STR_SubTitle=Title;
+        STR_Title=Title;
+        STR_SubTitle=SubTitle;
     }
 
     //=======================================================================================================================================================
@@ -68,8 +64,8 @@ public class FragmentDisplay extends Fragment {
         txtDisplayTitle=(TextView)getView().findViewById(R.id.txtDisplayTitle);
         txtDisplaySubTitle=(TextView)getView().findViewById(R.id.txtDisplaySubTitle);
 
-        txtDisplaySubTitle.setText(STR_Title);
-        txtDisplayTitle.setText(STR_SubTitle);
+        txtDisplaySubTitle.setText(STR_SubTitle);
+        txtDisplayTitle.setText(STR_Title);
     }
     //=======================================================================================================================================================
 }

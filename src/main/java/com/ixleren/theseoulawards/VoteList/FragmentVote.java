@@ -137,11 +137,11 @@ public class FragmentVote extends Fragment {
     public static String getSeasonString(Context context,String Type){
         String Result="";
         try{
-            String[] STR_SendDate=context.getResources().getStringArray(R.array.array_season);
-            String[] STR_SendDateKey=context.getResources().getStringArray(R.array.array_vote_tab_season_type);
-            for(int i=0;i<STR_SendDateKey.length;i++){
-                if(STR_SendDateKey[i].equals(Type)){
-                    Result=STR_SendDate[i];
+            String[] STR_SeasonNames=context.getResources().getStringArray(R.array.array_season);
+            String[] STR_SeasonKeys=context.getResources().getStringArray(R.array.array_vote_tab_season_type);
+            for(int i=0;i<STR_SeasonKeys.length;i++){
+                if(STR_SeasonKeys[i].equals(Type)){
+                    Result=STR_SeasonNames[i];
                     break;
                 }
             }

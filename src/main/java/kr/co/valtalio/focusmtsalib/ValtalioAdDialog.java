@@ -284,12 +284,12 @@ public class ValtalioAdDialog extends Dialog {
         }
 
         @JavascriptInterface
-        public void copytext(final String arg1) {
+        public void copytext(final String text) {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
                     android.text.ClipboardManager clipboardManager = (android.text.ClipboardManager) getContext().getSystemService(getContext().CLIPBOARD_SERVICE);
-                    clipboardManager.setText(arg1);
+                    clipboardManager.setText(text);
                     AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
                     alert.setNegativeButton("확인", new DialogInterface.OnClickListener() {
                         @Override
@@ -305,11 +305,11 @@ public class ValtalioAdDialog extends Dialog {
         }
 
         @JavascriptInterface
-        public void share(String arg1, String arg2) {
+        public void share(String text, String subject) {
             Intent mssg = new Intent(Intent.ACTION_SEND);
             mssg.addCategory(Intent.CATEGORY_DEFAULT);
-            mssg.putExtra(Intent.EXTRA_SUBJECT, arg2);
-            mssg.putExtra(Intent.EXTRA_TEXT, arg1);
+            mssg.putExtra(Intent.EXTRA_SUBJECT, subject);
+            mssg.putExtra(Intent.EXTRA_TEXT, text);
             mssg.putExtra(Intent.EXTRA_TITLE, "공유하기");
             mssg.setType("text/plain");
             getContext().startActivity(Intent.createChooser(mssg, "공유하기"));
