@@ -416,8 +416,8 @@ def web(st, name, query, headers, base):
                 body += "<h2>%s</h2>" % html.escape(award["Title"]) + table(
                     ["Rank", "Name", "Title", "Share"], [(i + 1, c["Name"], c["Title"], "%.2f%%" % p)
                                                          for i, (c, n, p) in enumerate(rows)])
-            titles = [x["Title"] for x in st.seed["seasons"] if x["SeasonType"] == season]
-            return page("Vote results: %s" % (titles[0] if titles else season), body)
+            season_titles = [s["Title"] for s in st.seed["seasons"] if s["SeasonType"] == season]
+            return page("Vote results: %s" % (season_titles[0] if season_titles else season), body)
         return page("Winners", table(["Award", "Name", "Title"], [
             (w["String_1"] + " - " + w["String_2"], st.candidates[w["CandidateID"]]["Name"],
              st.candidates[w["CandidateID"]]["Title"]) for w in st.seed["winners"]]))

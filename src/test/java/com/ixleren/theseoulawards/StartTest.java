@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-/** Jobs 1 (start: intro, home, notice, maintenance, upgrade, intro errors), 14 (exit) and 15 (request log). */
+/** Start (intro, home, notice, maintenance, upgrade, intro errors), exit and the request log. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -45,7 +45,7 @@ import java.util.UUID;
 import kr.co.valtalio.focusmtsalib.ValtalioAdDialog;
 import kr.co.valtalio.focusmtsalib.ValtalioConstants;
 
-/** Jobs 9 (paid charge) and 10 (free charge). */
+/** Paid and free charging. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeTest {
 

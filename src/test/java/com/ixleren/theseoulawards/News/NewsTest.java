@@ -35,7 +35,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 11 (News tab, its page bridge and links, the home headline) and 13 (the action bar's web pages). */
+/** The News tab, its page bridge and links, the home headline, and the action bar's web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
 
-/** Jobs 4 (sign up), 5 (log in / log out), 6 (find password) and 16 (push registration). */
+/** Sign-up, log in and log out, find password and push registration. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -251,7 +251,7 @@ public class AccountTest {
 		((EditText) activity.findViewById(field)).setText(text);
 	}
 
-	private static void click(Activity activity, int view) {
-		activity.findViewById(view).performClick();
+	private static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
 	}
 }

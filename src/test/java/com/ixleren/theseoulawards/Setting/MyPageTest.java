@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.UUID;
 
-/** Jobs 7 (my page), 8 (phone auth) and 12 (history), from the Settings tab of a logged-in user. */
+/** My page, phone auth and history, from the Settings tab of a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
 
@@ -198,8 +198,8 @@ public class MyPageTest {
 		return main;
 	}
 
-	private static <T extends Activity> T open(Activity from, int view, Class<T> type) {
-		from.findViewById(view).performClick();
+	private static <T extends Activity> T open(Activity from, int id, Class<T> type) {
+		from.findViewById(id).performClick();
 		return AppHost.next(from, type);
 	}
 

@@ -37,7 +37,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 2 (vote lists) and 3 (vote), from the Vote tab of the launched app. */
+/** Vote lists and voting, from the Vote tab of the launched app. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteTest {
 
