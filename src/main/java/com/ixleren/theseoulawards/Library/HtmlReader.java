@@ -589,7 +589,7 @@ public class HtmlReader {
     }
 
     //JSONObject를 받아 ServerURL로 보낼 수 있도록 GetVariable형식으로 변환
-    private static String JSONObjectToGetVariable(JSONObject jsonObject) {
+    static String JSONObjectToGetVariable(JSONObject jsonObject) {
         // Builds key=value pairs joined with & in the order names() returns them. Values are
         // URL-encoded as UTF-8. Example: {"id":"7","lang":"en"} gives id=7&lang=en, and
         // an empty object gives "". On an exception it returns the pairs built so far.

@@ -9,12 +9,9 @@ import com.ixleren.theseoulawards.R;
 
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -72,7 +69,7 @@ public class UploadLogService extends IntentService {
                     OutputStream outputStream = conn.getOutputStream();
                     OutputStreamWriter outStream = new OutputStreamWriter(outputStream, "UTF-8");
                     // The body is form-style pairs, not JSON; message goes as its JSON text.
-                    outStream.write(JSONObjectToGetVariable(jsonBody));
+                    outStream.write(HtmlReader.JSONObjectToGetVariable(jsonBody));
                     outStream.flush();
                     outStream.close();
                     outputStream.close();
@@ -90,25 +87,5 @@ public class UploadLogService extends IntentService {
                 }
             }
         }
-    }
-
-    /**
-     * Joins "name=value" pairs with "&" in names() order, e.g. status 1 and str1 x give
-     * "status=1&str1=x"; an empty object gives "". Values are URL-encoded as UTF-8.
-     */
-    private static String JSONObjectToGetVariable(JSONObject obj){
-        String postVar = "";
-
-        try {
-            for(int i=0;i<obj.length();i++){
-                postVar += obj.names().get(i).toString()+"="+URLEncoder.encode(obj.getString(obj.names().get(i).toString()), "UTF-8");
-                if(i<obj.length()-1){
-                    postVar += "&";
-                }
-            }
-        }catch (JSONException | UnsupportedEncodingException e){
-            e.printStackTrace();
-        }
-        return postVar;
     }
 }
